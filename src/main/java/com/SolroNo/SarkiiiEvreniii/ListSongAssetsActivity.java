@@ -1,0 +1,243 @@
+package com.SolroNo.SarkiiiEvreniii;
+
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.media.MediaMetadataRetriever;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.IBinder;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ListSongAssetsActivity extends AppCompatActivity {
+	private Intent serviceIntent; 
+	private MusicService musicService;
+	private boolean serviceBound = false;
+	private ListView listView;
+    private LinearLayout bannerLayout;
+	private SongAdapter adapter;
+	private MediaMetadataRetriever retriever;
+	private FileUtils storage;
+	private Timer timer = new Timer();
+    private AdManager bannerHelper;
+	ArrayList<Song> songList;
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_list_song);
+		setTitle("Downloaded Music");
+        bannerHelper =new AdManager(this);
+		storage = new FileUtils(this);
+		retriever = new MediaMetadataRetriever();
+		listView = (ListView) findViewById(R.id.listview1);
+        bannerLayout = (LinearLayout)findViewById(R.id.lbanner);
+        bannerHelper.showBanner(bannerLayout);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// The list is handed to the service only here, so a tap always plays from the list
+				// shown now. musicService is assigned only in onServiceConnected.
+				musicService.setSongList(songList);
+				musicService.setPosition( position);
+				musicService.play();
+
+			}
+
+		});
+		new CopyAssetsTask().execute();
+	}
+
+    public void cPlayNow(View view){
+        bannerHelper.onLaunchTick();
+        // Plays position 0 of whatever list the service last received; this method passes none.
+        musicService.setPosition(0);
+        musicService.play();
+    }
+
+    public void  cPlayShuff(View view){
+        bannerHelper.onLaunchTick();
+        musicService.setPosition(0);
+        musicService.toggleShuffle();
+        musicService.play();
+    }
+
+	// Connect to the service
+	private ServiceConnection serviceConnection = new ServiceConnection() {
+
+		public void onServiceConnected(ComponentName className, IBinder binder) {
+			MusicService.LocalBinder localBinder = (MusicService.LocalBinder) binder;
+			musicService = localBinder.getService();
+			serviceBound = true;
+		}
+
+		public void onServiceDisconnected(ComponentName arg) {
+			serviceBound = false;
+		}
+	};
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+
+		// onStart runs again after every onStop, so this check limits binding and starting to once
+		// per activity instance.
+		if (serviceIntent == null) {
+			serviceIntent = new Intent(this, MusicService.class);
+			bindService(serviceIntent, serviceConnection,
+					Context.BIND_AUTO_CREATE);
+			// Starting as well as binding keeps the service running after onDestroy unbinds it.
+			startService(serviceIntent);
+		}
+
+		// Each onStart begins a new one-second chain of RefreshTask runs on the same timer.
+		timer.schedule(new RefreshTask(), 1000);
+		
+	}
+
+	@Override
+	protected void onDestroy() {
+		unbindService(serviceConnection);
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+
+	/*************************
+	 * Private methods
+	 *****************************/
+	/** Schedules the next run of the refresh task */
+	private void scheduleRefresh() {
+		try {
+			// Once onDestroy has cancelled the timer, schedule throws IllegalStateException, and
+			// this catch is what ends the chain.
+			timer.schedule(new RefreshTask(), 1000);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/************************ Private classes ****************************/
+	/** Timer task that reschedules itself on the UI thread */
+	private class RefreshTask extends TimerTask {
+		@Override
+		public void run() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					scheduleRefresh();
+				}
+			});
+
+		}
+	}
+
+	private class CopyAssetsTask extends AsyncTask<String, String, String> {
+
+		private ProgressDialog progressDialog;
+
+		@Override
+		protected String doInBackground(String... params) {
+			return copyAssets(params);
+		}
+
+		@Override
+		protected void onPostExecute(String result) {
+			showResult(result);
+		}
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			progressDialog = new ProgressDialog(
+					ListSongAssetsActivity.this);
+			progressDialog.setMessage("Please wait...");
+			progressDialog.show();
+		}
+
+		protected String copyAssets(String... params) {
+			try {
+				// Assets are copied only when the subfolder is missing. Failures are swallowed,
+				// and the task always returns null, so loadSongs runs either way.
+				if (!storage.isAssetPresent(FileUtils.subFolderName)) {
+					storage.copyAssets(FileUtils.subFolderName);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			return null;
+		}
+
+		protected void showResult(String result) {
+			super.onPostExecute(result);
+
+			if (progressDialog.isShowing()) {
+				progressDialog.dismiss();
+			}
+			loadSongs();
+		}
+	}
+
+	private void loadSongs() {
+
+		ArrayList<String> fileNames = new ArrayList<String>();
+		ArrayList<Song> songs = new ArrayList<Song>();
+		String root = Environment.getExternalStorageDirectory().toString();
+		File directory = new File(root + "/" + FileUtils.folderName);
+		File[] files = directory.listFiles();
+
+		for (int i = 0; i < files.length; i++) {
+			fileNames.add(files[i].getName());
+			String path = storage.getFolderPath() + files[i].getName();
+			// One retriever is reused for every file. extractMetadata returns null for absent
+			// tags, so title, artist and album may be null.
+			retriever.setDataSource(files[i].getAbsolutePath());
+			Song aSong = new Song();
+			aSong.setVisible(false);
+			aSong.setTitle(retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
+
+			aSong.setName(retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
+
+			// Duration arrives as a millisecond string, e.g. "215000" for 3:35.
+			aSong.setDuration(retriever
+					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+			
+					aSong.setAlbum(retriever
+							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
+			// The composer field holds the file's absolute path, not tag data.
+			aSong.setComposer(files[i].getAbsolutePath());
+
+			aSong.setFileName(files[i]
+					.getName());
+
+			songs.add(aSong);
+
+		}
+
+		songList = songs;
+		adapter = new SongAdapter(this, songList);
+		listView.setAdapter(adapter);
+		
+
+	}
+}

@@ -1,0 +1,827 @@
+package com.SolroNo.SarkiiiEvreniii;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.util.Log;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.a.a.a.e.d.h;
+import b.a.a.a.e_2;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.security.KeyManagementException;
+import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+
+import javax.net.ssl.SSLContext;
+
+import org.a.c.i;
+import org.a.c_2;
+
+/**
+ * Two modes share this activity. Category and track browsing appear only when app.enabled is false
+ * and the ad manager reports expiry; otherwise only the direct URL downloader is shown. onCreate
+ * and onBackPressed test the same condition.
+ */
+public class MainActivity extends AppCompatActivity  {
+
+
+    private boolean atCategoryRoot = false;
+    ArrayList<PageLink> pageLinks;
+    ArrayList<Track> tracks;
+    private String currentTrackName = "";
+    private String pageTitle = "";
+    private String pendingText = "";
+    private String folderName = "mp3Downloader";
+    ArrayList<String> trackTitles = null;
+    ArrayAdapter trackTitleAdapter = null;
+    TrackAdapter trackAdapter = null;
+    ArrayList<String> categoryNames = null;
+    ArrayAdapter categoryAdapter = null;
+
+    private ProgressBar progressBar;
+    private TextView progressText;
+    private LinearLayout progressLayout,loadingLayout;
+    private EditText urlInput;
+    ListView listView;
+    private boolean inDownloadScreen = false;
+    private boolean loadingMore = false;
+    String searchUrlTemplate = "/search/s/f/{q}/";
+    String pageUrlTemplate = "/search/s/f/{q}/page/{p}/";
+    String baseUrl = "";
+    String nextPageUrl = "";
+    EditText searchBox;
+
+
+    private android.media.MediaPlayer mediaPlayer = null;
+    private int playbackPosition = 0;
+    String logTag = "Mainku";
+
+    AdManager adManager;
+    RadioApp app;
+    static String publicKey = "<place your public key here>";
+    com.e.a.d billingHelper;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        adManager = new AdManager(this);
+        app = (RadioApp)getApplicationContext();
+        StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+        adManager.requestAds(true);
+        setupBilling();
+
+        if(!app.enabled&&adManager.isExpired()){
+            showMainLayout();
+        } else{
+            showDownloaderLayout();
+        }
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+        progressText = (TextView) findViewById(R.id.textViewProgress);
+        progressLayout = (LinearLayout) findViewById(R.id.llprog);
+
+    }
+
+    private void showMainLayout(){
+        setContentView(R.layout.activity_main);
+
+        loadingLayout = (LinearLayout) findViewById(R.id.lloading);
+        listView = (ListView) findViewById(R.id.listView);
+
+
+        baseUrl = adManager.getHost();
+        loadCategories();
+        loadBanner();
+
+    }
+
+    private void showDownloaderLayout(){
+        setContentView(R.layout.activity_dwl_main);
+
+        urlInput = (EditText) findViewById(R.id.editText1);
+        ((LinearLayout) findViewById(R.id.lldwll)).setVisibility(View.GONE);
+        loadBanner();
+    }
+
+    private void loadCategories(){
+        try{
+
+            pageTitle = "Downloader";
+            nextPageUrl = "";
+            setTitle(pageTitle);
+            searchBox = (EditText) findViewById(R.id.txtCari);
+            ((LinearLayout) findViewById(R.id.llatas)).setVisibility(View.VISIBLE);
+            atCategoryRoot = true;
+
+            new CategoryLoader().execute();
+            setListeners();
+            refreshAd();
+        } catch(Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    private void loadNextPage(){
+
+        try{
+            // With no next link recorded there is nothing more to fetch, so no request is made.
+            if(!nextPageUrl.equals("")) loadTracks(baseUrl + nextPageUrl);
+        } catch(Exception e){
+            e.printStackTrace();
+        }
+
+    }
+
+    private void loadTracks(String url){
+
+
+        ((LinearLayout) findViewById(R.id.llatas)).setVisibility(View.GONE);
+        // Coming from the category root, a fresh list and adapter replace earlier results.
+        // atCategoryRoot is cleared right after, so later pages of the same listing reuse them.
+        if(atCategoryRoot){
+            tracks = new ArrayList<Track>();
+            trackAdapter = new TrackAdapter(this, tracks);
+            listView.setAdapter(trackAdapter);
+        }
+        atCategoryRoot = false;
+        if(!pageTitle.equals("")) MainActivity.this.setTitle(pageTitle.toUpperCase());
+
+       new TrackLoader().execute(url);
+       loadBanner();
+       refreshAd();
+    }
+
+    private void showTrackList(){
+
+        // Rebuilds the list layout and reattaches the existing trackAdapter, so pages already
+        // loaded stay visible. Any playing stream is released on leaving the download screen.
+        inDownloadScreen = false;
+        currentTrackName = "";
+        releaseMediaPlayer();
+        setContentView(R.layout.activity_main);
+        ((LinearLayout) findViewById(R.id.llatas)).setVisibility(View.GONE);
+        listView = (ListView) findViewById(R.id.listView);
+        listView.setAdapter(trackAdapter);
+        setListeners();
+        loadBanner();
+    }
+
+    private void showCategoryList(){
+
+        pageTitle = "Downloader";
+        nextPageUrl = "";
+        setTitle(pageTitle);
+        searchBox = (EditText) findViewById(R.id.txtCari);
+        ((LinearLayout) findViewById(R.id.llatas)).setVisibility(View.VISIBLE);
+        // No new layout is set here; the list currently shown is reused with the category adapter.
+        listView.setAdapter(categoryAdapter);
+        atCategoryRoot = true;
+        setListeners();
+        loadBanner();
+
+
+    }
+
+    private void setListeners(){
+
+
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+
+                if(atCategoryRoot){
+
+                    // pageLinks and categoryNames are filled in the same loop, so a list position
+                    // indexes both the same way.
+                    String url = baseUrl + pageLinks.get(position).link;
+                    pageTitle = pageLinks.get(position).title;
+                    loadTracks(url);
+
+                } else{
+
+                    inDownloadScreen = true;
+                    setContentView(R.layout.activity_dwl_main);
+                    urlInput = (EditText) findViewById(R.id.editText1);
+                    ((LinearLayout) findViewById(R.id.llgugg)).setVisibility(View.GONE);
+                    TextView name = (TextView) findViewById(R.id.textViewJudul);
+                    // The layout was just replaced, so the progress views are looked up again. The
+                    // earlier references point at views that are no longer shown.
+                    progressText = (TextView) findViewById(R.id.textViewProgress);
+                    progressBar = (ProgressBar) findViewById(R.id.progressBar2);
+                    progressLayout = (LinearLayout) findViewById(R.id.llprog);
+
+                    urlInput.setText(tracks.get(position).url);
+                    name.setText(tracks.get(position).trackTitle + " By " + tracks.get(position).artist.toUpperCase());
+                    // This name becomes the saved file name. It is cleared after a save and when
+                    // returning to the track list; if it is empty, the name comes from the URL.
+                    currentTrackName = tracks.get(position).artist + "-" + tracks.get(position).trackTitle;
+
+                    loadBanner();
+                }
+
+            }
+        });
+
+        listView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // reached the bottom of the track list: load the next page once
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount!=0 && !atCategoryRoot)
+                {
+                    // onScroll fires repeatedly while the list rests at the bottom. The flag lets
+                    // only one page load start until TrackLoader finishes.
+                    if(loadingMore==false){
+                        loadingMore = true;
+                        loadNextPage();
+                    }
+                }
+            }
+        });
+    }
+
+    public void cDwl(View view){
+        refreshAd();
+        downloadFromUrl(urlInput.getText().toString());
+    }
+
+    private void downloadFromUrl(final String url){
+
+//SSL certification
+
+
+        SSLContext s = null;
+        try {
+            s = SSLContext.getInstance("TLS");
+
+            // Null arguments make the context use the platform's default key managers, trust
+            // managers and random source.
+            s.init(null, null, null);
+
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        } catch (KeyManagementException e) {
+            e.printStackTrace();
+        }
+       h sf = new h(s, b.a.a.a.e.d.d.a);
+
+
+
+        progressLayout.setVisibility(View.VISIBLE);
+        progressBar.setMax(100);
+        progressBar.setProgress(0);
+        progressText.setText(0 + " / " + 0);
+
+
+        com.d.a.a.a_2 client = new com.d.a.a.a_2();
+        client.a(10, 60 * 1000);
+        client.a(60 * 1000);
+        client.a(sf);
+        client.a(splashActivity.getUserAgent());
+        client.a(url, new com.d.a.a.c() {
+            @Override
+            public void a(int i, e_2[] headers, byte[] binaryData) {
+                progressLayout.setVisibility(View.GONE);
+                if(currentTrackName.equals("")) currentTrackName = fileNameFromUrl(url);
+                saveMp3(binaryData, currentTrackName);
+                currentTrackName = "";
+            }
+
+            @Override
+            public void a() {
+                super.a();
+
+            }
+
+            @Override
+            public void a(long bytesWritten, long totalSize) {
+                // The 100 set at the start is only a placeholder until sizes arrive. Byte counts
+                // are cast to int, so files above Integer.MAX_VALUE bytes wrap.
+                progressBar.setMax((int)totalSize);
+                progressBar.setProgress((int)bytesWritten);
+                progressText.setText(bytesWritten + " / " + totalSize);
+                super.a(bytesWritten, totalSize);
+            }
+
+            @Override
+            public void a(int statusCode, e_2[] headers, byte[] binaryData, Throwable error) {
+                String content = "";
+                try {
+                    content = new String(binaryData,"UTF-8");
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                } catch (Exception ex){
+
+                }
+
+                Log.i("PGRS", "Failure " + statusCode + " : " + content);
+                error.printStackTrace();
+            }
+
+            @Override
+            public void a(int retryNo) {
+                Log.i("PGRS","Retry....");
+            }
+        }
+        );
+    }
+
+
+    private boolean saveMp3(byte[] mp3SoundByteArray,String trackName) {
+        String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        filePath = filePath + "/" + FileUtils.folderName;
+        File dir = new File(filePath);
+        if(!dir.exists())
+            dir.mkdirs();
+        // "mp3.pm" is removed and both slash kinds become underscores, so the name cannot add path
+        // levels. E.g. "A/B-Song" gives ".../A_B-Song.mp3". An existing file with that name is
+        // overwritten.
+        filePath = filePath + "/" + trackName.replace("mp3.pm","").replace('/', '_').replace('\\', '_') + ".mp3";
+        File MyFile = new File(filePath);
+
+        FileOutputStream fos = null;
+        try {
+            fos = new FileOutputStream(MyFile);
+            fos.write(mp3SoundByteArray);
+            Toast.makeText(this,"Download Success [" + filePath + "]",Toast.LENGTH_LONG).show();
+        } catch (FileNotFoundException fe) {
+            System.out.println("File not found" + fe);
+        } catch (IOException ioe) {
+            System.out.println("Exception while writing file " + ioe);
+        } finally {
+            // close the streams using close method
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (IOException ioe) {
+                System.out.println("Error while closing stream: " + ioe);
+            }
+
+        }
+        return false;
+    }
+
+    private String fileNameFromUrl(String url){
+        String trimmedUrl = url.substring(url.lastIndexOf('/')+1, url.length());
+        String fileNameNoExt = trimmedUrl.substring(0, trimmedUrl.lastIndexOf('.'));
+        String fileExt = url.substring(url.lastIndexOf("."));
+        return fileNameNoExt;
+    }
+
+    public void cSearch(View view){
+
+        if(!searchBox.getText().toString().equals("")){
+            pageTitle = searchBox.getText().toString();
+            // The typed text replaces {q} unchanged, e.g. "rock" gives baseUrl +
+            // "/search/s/f/rock/".
+            loadTracks(baseUrl + searchUrlTemplate.replace("{q}", searchBox.getText().toString()));
+        }
+    }
+
+    public void cPlay(View view){
+
+        // Only text containing "http" is handed to the player; anything else shows a toast.
+        if(!urlInput.getText().toString().equals("") && (urlInput.getText().toString().contains("http") || urlInput.getText().toString().contains("https"))){
+          refreshAd();
+          try{
+            playUrl(urlInput.getText().toString());
+          } catch(Exception e){
+            e.printStackTrace();
+          }
+        } else {
+            Toast.makeText(MainActivity.this, "Please insert valid URL", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void cStop(View view){
+        refreshAd();
+        // stop() keeps the player object; the next playUrl releases it before creating another.
+        if(mediaPlayer!=null){
+            mediaPlayer.stop();
+            playbackPosition = 0;
+        }
+    }
+
+    private void playUrl(String url) throws Exception {
+        // The previous player is released first, so only one stream plays at a time. prepare() is
+        // synchronous and blocks the calling thread until the stream is ready.
+        releaseMediaPlayer();
+        mediaPlayer = new android.media.MediaPlayer();
+        mediaPlayer.setDataSource(url);
+        mediaPlayer.setAudioStreamType(android.media.AudioManager.STREAM_MUSIC);
+        mediaPlayer.prepare();
+        mediaPlayer.start();
+        mediaPlayer.setOnBufferingUpdateListener(new android.media.MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(android.media.MediaPlayer mp, int percent) {
+
+            }
+        });
+        mediaPlayer.setOnCompletionListener(new android.media.MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(android.media.MediaPlayer mp) {
+
+            }
+        });
+    }
+
+    private void releaseMediaPlayer(){
+
+        if(mediaPlayer!=null){
+            try{
+                mediaPlayer.release();
+            } catch(Exception e){
+                e.printStackTrace();
+            }
+            // Nulled so repeated calls, e.g. from showTrackList and onDestroy, do nothing.
+            mediaPlayer = null;
+
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        releaseMediaPlayer();
+        if (billingHelper != null) billingHelper.a();
+        billingHelper = null;
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back goes from the download screen to the track list, and from the track list to the
+        // categories. At the category root, or in downloader-only mode, the default back action
+        // runs.
+        if(!atCategoryRoot&&!app.enabled&&adManager.isExpired()) {
+            if (!inDownloadScreen) {
+                showCategoryList();
+            } else {
+                showTrackList();
+            }
+        } else{
+            super.onBackPressed();
+        }
+    }
+
+    private void loadBanner(){
+
+        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.lbanner);
+        // Cleared first so repeated calls on the same layout don't stack banners.
+        bannerLayout.removeAllViews();
+        adManager.showBanner(bannerLayout);
+    }
+
+    private void refreshAd(){
+        adManager.showInterstitial();
+    }
+
+
+    /**
+     * Fills the activity fields pageLinks and categoryNames on a background thread; onPostExecute
+     * reads them on the UI thread.
+     */
+    class CategoryLoader extends AsyncTask<String, String, String> {
+        private boolean loaded = false;
+        boolean loadingRoot = false;
+
+        @Override
+        protected String doInBackground(String... args) {
+            String returned = "";
+            try {
+                StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
+
+                pageLinks = new ArrayList<PageLink>();
+
+                org.a.c.g doc = c_2.b(baseUrl)
+                        .b(splashActivity.getUserAgent())
+                        .c("http://www.google.com")
+                        .a();
+                org.a.e.c nav = doc.e("ul.ls-menu").a("li > a");
+                categoryNames = new ArrayList<String>();
+
+                // the first two menu entries are not categories
+                if(nav.size()>2){
+                    for(int index=2;index<nav.size();index++){
+                        pageLinks.add(new PageLink(nav.get(index).y(),nav.get(index).c("href")));
+                        categoryNames.add(nav.get(index).y());
+                    }
+                }
+
+                loaded = true;
+            } catch (IOException e) {
+                e.printStackTrace();
+                loaded = false;
+                returned = "Ups ... Sorry an error occurred";
+            } catch (Exception e){
+                e.printStackTrace();
+                loaded = false;
+                returned = "Ups ... Sorry an error occurred";
+            }
+
+            return returned;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(String returned) {
+
+            loadingLayout.setVisibility(View.GONE);
+
+            // On failure the previous adapter stays in place and only the message is shown.
+            if (loaded) {
+                categoryAdapter = new ArrayAdapter<String>(MainActivity.this,android.R.layout.simple_list_item_1,android.R.id.text1, categoryNames);
+                listView.setAdapter(categoryAdapter);
+            } else{
+                Toast.makeText(MainActivity.this, returned, Toast.LENGTH_LONG).show();
+            }
+
+        }
+    }
+
+    class TrackLoader extends AsyncTask<String, String, String> {
+        private boolean loaded = false;
+        boolean firstPage = false;
+
+        @Override
+        protected String doInBackground(String... args) {
+            String returned = "";
+            try {
+
+                // An empty nextPageUrl marks the start of a new listing. loadCategories and
+                // showCategoryList clear it before any category or search is opened, so those
+                // loads rebuild the lists, while scroll-triggered loads append to them.
+                if(nextPageUrl.equals("")){
+
+                    firstPage = true;
+                    // tracks is replaced here, on the background thread. The adapter built in
+                    // loadTracks still holds the old list, which is why onPostExecute builds a new
+                    // TrackAdapter on the first page.
+                    tracks = new ArrayList<Track>();
+                    trackTitles = new ArrayList<String>();
+                }
+
+                org.a.c.g doc = c_2.b(args[0])
+                        .b(splashActivity.getUserAgent())
+                        .c("http://www.google.com")
+                        .a();
+
+                i nav = doc.e("a.listalka-next").d();
+                // Cleared before the lookup, so a page without a next link ends paging. If reading
+                // the href throws, the value stays empty too.
+                nextPageUrl = "";
+                try{
+                    nextPageUrl = nav.c("href");
+                } catch(Exception e){
+                    e.printStackTrace();
+                }
+
+                org.a.e.c trackItems = doc.e("ul.mp3list").a("li.cplayer-sound-item");
+
+                // Items are added only when the page has more than one, so a page with zero or one
+                // item adds nothing but still counts as loaded.
+                if(trackItems.size()>1){
+                    for(int index=0;index<trackItems.size();index++){
+                        org.a.c.i trackItem = trackItems.get(index);
+                        Track t = new Track(trackItem.e("i.cplayer-data-sound-author").b(),trackItem.e("b.cplayer-data-sound-title").b(),trackItem.c("data-sound-url"));
+                        t.setDuration(trackItem.e("em.cplayer-data-sound-time").b());
+                        tracks.add(t);
+                        trackTitles.add(t.getDisplayText());
+                    }
+                }
+
+                loaded = true;
+
+            } catch (IOException e) {
+                e.printStackTrace();
+                loaded = false;
+                returned = "Ups ... Sorry an error occurred";
+            } catch (Exception e){
+                e.printStackTrace();
+                loaded = false;
+                returned = "Ups ... Sorry an error occurred";
+            }
+
+            return returned;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loadingLayout.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected void onPostExecute(String returned) {
+
+            // Cleared on success and on failure alike, so the scroll listener can ask for the next
+            // page again.
+            loadingMore = false;
+            loadingLayout.setVisibility(View.GONE);
+
+            if (loaded) {
+                if(firstPage){
+
+                    trackAdapter = new TrackAdapter(MainActivity.this,tracks);
+                    trackTitleAdapter = new ArrayAdapter<String>(MainActivity.this,android.R.layout.simple_list_item_1,android.R.id.text1, trackTitles);
+                    listView.setAdapter(trackAdapter);
+
+                } else{
+                    trackTitleAdapter.notifyDataSetChanged();
+                }
+            } else{
+                Toast.makeText(MainActivity.this, returned, Toast.LENGTH_LONG).show();
+            }
+
+        }
+    }
+
+    public class PageLink{
+
+        public String link = "";
+        public String title = "";
+
+        public PageLink(String ttl, String lnk){
+            this.link = lnk;
+            this.title = ttl;
+        }
+    }
+
+    public class Track{
+        public String artist = "";
+        public String trackTitle = "";
+        public String url = "";
+        /**
+         * Stays "00:00" until setDuration is called.
+         */
+        public String duration = "00:00";
+
+        public Track(String art,String ttl,String lnk){
+            this.artist = art;
+            this.trackTitle = ttl;
+            this.url = lnk;
+        }
+
+        public void setDuration(String dur){
+            this.duration = dur;
+        }
+
+        public String getDisplayText(){
+            // E.g. title "Song", artist "Band", duration "03:15" gives "Song\n  Band  \n-03:15-".
+            return trackTitle + "\n" + "  " + artist + "  " + "\n-" + duration + "-"  ;
+        }
+    }
+
+
+
+    public boolean showExpiredDialog(){
+
+        AlertDialog.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder = new AlertDialog.Builder(this, android.R.style.Theme_Material_Dialog_Alert);
+        } else {
+            builder = new AlertDialog.Builder(this);
+        }
+        builder.setTitle("Expired")
+                .setMessage("This application is expired, please download new version by click \"Download Now\" button below")
+                .setPositiveButton("Download Now", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+
+                        String pkg = adManager.getStoredKey();
+                        final String appPackageName = pkg;
+                        try {
+                            // The market: scheme is tried first; if nothing handles it, the web
+                            // address is opened instead.
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                        } catch (android.content.ActivityNotFoundException anfe) {
+
+
+
+
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                        }
+
+                    }
+                })
+                .setIcon(android.R.drawable.ic_dialog_alert)
+                .show();
+        return false;
+    }//end show dialog
+
+    @Override
+    protected void onResume() {
+        // While a stored key exists, the expiry dialog appears on every resume. The same value is
+        // used as the package id in the store link.
+        if(!adManager.getStoredKey().equals("")){
+            showExpiredDialog();
+        }
+        super.onResume();
+    }
+
+    com.e.a.d.c iab_itemPurchaseFinishedListener = new com.e.a.d.c() {
+
+        @Override
+        public void a(com.e.a.e result, com.e.a.g purchase) {
+
+            if(!result.c()){
+                // Handle successful purchase
+                if(purchase.b().equals("com.holemusic.mp3download.removeads")) queryInventory();
+
+            }
+        }
+    };
+
+    com.e.a.d.e iab_gotInventoryListener = new com.e.a.d.e() {
+        @Override
+        public void a(com.e.a.e result, com.e.a.f inventory) {
+            if (!result.c()) {
+                billingHelper.a(inventory.a("com.holemusic.mp3download.removeads"), iab_consumeFinishedListener);
+            }
+        }
+    };
+
+    com.e.a.d.a_2 iab_consumeFinishedListener = new com.e.a.d.a_2() {
+
+        @Override
+        public void a(com.e.a.g purchase, com.e.a.e result) {
+            if(result.b()){
+
+            }
+        }
+    };
+
+    private void setupBilling(){
+
+        billingHelper = new com.e.a.d(this, publicKey);
+        billingHelper.a(new com.e.a.d.d_2() {
+            @Override
+            public void a(com.e.a.e result) {
+                if (!result.b()) {
+                    Log.d(logTag, "In-app Billing setup failed: " + result);
+                } else {
+                    Log.d(logTag, "In-app Billing is set up OK");
+                }
+            }
+        });
+    }
+
+    public void buyItem(View view){
+
+        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+        // The request code 10001 comes back through onActivityResult. The payload joins the
+        // device's ANDROID_ID with the product id.
+        billingHelper.a(this, "com.holemusic.mp3download.removeads",10001,
+                iab_itemPurchaseFinishedListener, android_id + "-com.holemusic.mp3download.removeads");
+    }
+
+    public void queryInventory() {
+        billingHelper.a(iab_gotInventoryListener);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The billing helper sees every activity result first; only results it does not handle
+        // reach the default handling.
+        if (!billingHelper.a(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+}

@@ -1,0 +1,119 @@
+package com.SolroNo.SarkiiiEvreniii.radio;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import b.a.a.a.e_2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnItemClick;
+
+import com.SolroNo.SarkiiiEvreniii.AdManager;
+import com.SolroNo.SarkiiiEvreniii.R;
+import com.d.a.a.o;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.a.c.g;
+import org.a.c.i;
+
+/**
+ * Shows the entries found on the page at listUrl. Tapping one opens MainActivity with the entry's
+ * title and a URL built from listUrl and the entry's href.
+ */
+public class ListCtActivity extends AppCompatActivity {
+
+    private String listUrl;
+    private ArrayList< HashMap< String, String >> items;
+    @BindView(R.id.listview) ListView listView;
+    @BindView(R.id.lAds) LinearLayout lAds;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.txtCari) EditText txtCari;
+    @BindView(R.id.toolbar_progress_bar) ProgressBar prog1;
+    AdManager helper ;
+
+    @Override protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature( Window.FEATURE_INDETERMINATE_PROGRESS );
+        setContentView(R.layout.activity_mainradio);
+        ButterKnife.bind(this);
+        setSupportActionBar(toolbar);
+        // This screen shares its layout with MainActivity but does not use the search box, so it
+        // is hidden.
+        txtCari.setVisibility(View.GONE);
+
+        helper = new AdManager(this);
+        helper.showBanner(lAds);
+
+        // The list URL is stored hex-encoded under a hex-encoded key
+        listUrl = AdManager.decodeHex(helper.loadString("urlra" + AdManager.decodeHex("64696f6d61696e")));
+
+        com.d.a.a.a_2 client = new com.d.a.a.a_2();
+        client.a(listUrl, new o() {
+            @Override
+            public void a(int statusCode, e_2[] headers, String responseBody, Throwable error) {
+
+            }
+            @Override
+            public void a(int statusCode, e_2[] headers, String responseBody) {
+                // populateList rebuilds items and the adapter from the whole body each time it
+                // runs.
+                populateList(responseBody);
+            }
+        });
+        helper.onLaunchTick();
+    }
+
+    @OnItemClick(R.id.listview)
+    public void onItemClick(final AdapterView< ? > parent, final View view, final int position, final long id) {
+        // Positions map straight onto items because lstTmp and items are filled in the same order,
+        // one entry per matched element.
+        final HashMap< String, String > item = items.get(position);
+        Intent intent = new Intent(this, MainActivity.class);
+        intent.putExtra("title", item.get("title"));
+        // The href is appended to listUrl unchanged. An href of "/rock" gives listUrl followed by
+        // "/rock".
+        intent.putExtra("url", listUrl + item.get("url"));
+        startActivity(intent);
+    }
+
+    private void populateList(String html) {
+        items = new ArrayList< HashMap< String, String >>();
+        final g doc = org.a.c_2.a(html);
+        final List< String > lstTmp = new ArrayList< String >();
+        String strTmp = "";
+        // Each matching list item gives one row. Only its first link is read, and that link's text
+        // becomes both the row label and the title extra.
+        for ( final i h : doc.e("div.art-BlockContent-body div ul li")) {
+            final i link = h.f("a").get(0);
+            final HashMap< String, String > item = new HashMap< String, String >();
+            item.put("title", link.y() );
+            item.put("url", link.c("href") );
+            lstTmp.add( link.y() );
+            strTmp += "Radio Streaming " + link.y() + "\n";
+            items.add(item);
+        }
+        final ArrayAdapter< String > adapter = new ArrayAdapter< String >(this, android.R.layout.simple_list_item_1, lstTmp);
+        listView.setAdapter(adapter);
+        // The progress bar is hidden only here, after the adapter has been set.
+        showProgress(false);
+    }
+
+    private void showProgress(boolean status) {
+        prog1.setVisibility(status ? View.VISIBLE : View.GONE);
+    }
+
+}
