@@ -49,8 +49,8 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// The list is handed to the service only here, so a tap always plays from the list
-				// shown now. musicService is assigned only in onServiceConnected.
+				// The shown list is handed to the service, as Play all does, so a tap always plays
+				// from the list shown now. musicService is assigned only in onServiceConnected.
 				musicService.setSongList(songList);
 				musicService.setPosition( position);
 				musicService.play();
@@ -63,13 +63,15 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 
     public void cPlayNow(View view){
         bannerHelper.onLaunchTick();
-        // Plays position 0 of whatever list the service last received; this method passes none.
+        // Hands the shown list over, as a tap does, and plays its first song.
+        musicService.setSongList(songList);
         musicService.setPosition(0);
         musicService.play();
     }
 
     public void  cPlayShuff(View view){
         bannerHelper.onLaunchTick();
+        musicService.setSongList(songList);
         musicService.setPosition(0);
         musicService.toggleShuffle();
         musicService.play();

@@ -23,8 +23,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.e.d.h;
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLConnectionSocketFactory;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -37,8 +38,8 @@ import java.util.ArrayList;
 
 import javax.net.ssl.SSLContext;
 
-import org.a.c.i;
-import org.a.c_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 /**
  * Two modes share this activity. Category and track browsing appear only when app.enabled is false
@@ -294,7 +295,7 @@ public class MainActivity extends AppCompatActivity  {
         } catch (KeyManagementException e) {
             e.printStackTrace();
         }
-       h sf = new h(s, b.a.a.a.e.d.d.a);
+       SSLSocketFactory sf = new SSLSocketFactory(s, SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 
 
 
@@ -304,14 +305,14 @@ public class MainActivity extends AppCompatActivity  {
         progressText.setText(0 + " / " + 0);
 
 
-        com.d.a.a.a_2 client = new com.d.a.a.a_2();
-        client.a(10, 60 * 1000);
-        client.a(60 * 1000);
-        client.a(sf);
-        client.a(splashActivity.getUserAgent());
-        client.a(url, new com.d.a.a.c() {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.setMaxRetriesAndTimeout(10, 60 * 1000);
+        client.setTimeout(60 * 1000);
+        client.setSSLSocketFactory(sf);
+        client.setUserAgent(splashActivity.getUserAgent());
+        client.get(url, new com.loopj.android.http.AsyncHttpResponseHandler() {
             @Override
-            public void a(int i, e_2[] headers, byte[] binaryData) {
+            public void onSuccess(int i, Header[] headers, byte[] binaryData) {
                 progressLayout.setVisibility(View.GONE);
                 if(currentTrackName.equals("")) currentTrackName = fileNameFromUrl(url);
                 saveMp3(binaryData, currentTrackName);
@@ -319,23 +320,23 @@ public class MainActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onStart() {
+                super.onStart();
 
             }
 
             @Override
-            public void a(long bytesWritten, long totalSize) {
+            public void onProgress(long bytesWritten, long totalSize) {
                 // The 100 set at the start is only a placeholder until sizes arrive. Byte counts
                 // are cast to int, so files above Integer.MAX_VALUE bytes wrap.
                 progressBar.setMax((int)totalSize);
                 progressBar.setProgress((int)bytesWritten);
                 progressText.setText(bytesWritten + " / " + totalSize);
-                super.a(bytesWritten, totalSize);
+                super.onProgress(bytesWritten, totalSize);
             }
 
             @Override
-            public void a(int statusCode, e_2[] headers, byte[] binaryData, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
                 String content = "";
                 try {
                     content = new String(binaryData,"UTF-8");
@@ -350,7 +351,7 @@ public class MainActivity extends AppCompatActivity  {
             }
 
             @Override
-            public void a(int retryNo) {
+            public void onRetry(int retryNo) {
                 Log.i("PGRS","Retry....");
             }
         }
@@ -524,18 +525,18 @@ public class MainActivity extends AppCompatActivity  {
 
                 pageLinks = new ArrayList<PageLink>();
 
-                org.a.c.g doc = c_2.b(baseUrl)
-                        .b(splashActivity.getUserAgent())
-                        .c("http://www.google.com")
-                        .a();
-                org.a.e.c nav = doc.e("ul.ls-menu").a("li > a");
+                org.jsoup.nodes.Document doc = Jsoup.connect(baseUrl)
+                        .userAgent(splashActivity.getUserAgent())
+                        .referrer("http://www.google.com")
+                        .get();
+                org.jsoup.select.Elements nav = doc.select("ul.ls-menu").select("li > a");
                 categoryNames = new ArrayList<String>();
 
                 // the first two menu entries are not categories
                 if(nav.size()>2){
                     for(int index=2;index<nav.size();index++){
-                        pageLinks.add(new PageLink(nav.get(index).y(),nav.get(index).c("href")));
-                        categoryNames.add(nav.get(index).y());
+                        pageLinks.add(new PageLink(nav.get(index).text(),nav.get(index).attr("href")));
+                        categoryNames.add(nav.get(index).text());
                     }
                 }
 
@@ -597,30 +598,30 @@ public class MainActivity extends AppCompatActivity  {
                     trackTitles = new ArrayList<String>();
                 }
 
-                org.a.c.g doc = c_2.b(args[0])
-                        .b(splashActivity.getUserAgent())
-                        .c("http://www.google.com")
-                        .a();
+                org.jsoup.nodes.Document doc = Jsoup.connect(args[0])
+                        .userAgent(splashActivity.getUserAgent())
+                        .referrer("http://www.google.com")
+                        .get();
 
-                i nav = doc.e("a.listalka-next").d();
+                Element nav = doc.select("a.listalka-next").first();
                 // Cleared before the lookup, so a page without a next link ends paging. If reading
                 // the href throws, the value stays empty too.
                 nextPageUrl = "";
                 try{
-                    nextPageUrl = nav.c("href");
+                    nextPageUrl = nav.attr("href");
                 } catch(Exception e){
                     e.printStackTrace();
                 }
 
-                org.a.e.c trackItems = doc.e("ul.mp3list").a("li.cplayer-sound-item");
+                org.jsoup.select.Elements trackItems = doc.select("ul.mp3list").select("li.cplayer-sound-item");
 
                 // Items are added only when the page has more than one, so a page with zero or one
                 // item adds nothing but still counts as loaded.
                 if(trackItems.size()>1){
                     for(int index=0;index<trackItems.size();index++){
-                        org.a.c.i trackItem = trackItems.get(index);
-                        Track t = new Track(trackItem.e("i.cplayer-data-sound-author").b(),trackItem.e("b.cplayer-data-sound-title").b(),trackItem.c("data-sound-url"));
-                        t.setDuration(trackItem.e("em.cplayer-data-sound-time").b());
+                        org.jsoup.nodes.Element trackItem = trackItems.get(index);
+                        Track t = new Track(trackItem.select("i.cplayer-data-sound-author").text(),trackItem.select("b.cplayer-data-sound-title").text(),trackItem.attr("data-sound-url"));
+                        t.setDuration(trackItem.select("em.cplayer-data-sound-time").text());
                         tracks.add(t);
                         trackTitles.add(t.getDisplayText());
                     }
@@ -663,7 +664,7 @@ public class MainActivity extends AppCompatActivity  {
                     listView.setAdapter(trackAdapter);
 
                 } else{
-                    trackTitleAdapter.notifyDataSetChanged();
+                    trackAdapter.notifyDataSetChanged();
                 }
             } else{
                 Toast.makeText(MainActivity.this, returned, Toast.LENGTH_LONG).show();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,14 +21,14 @@ import butterknife.OnItemClick;
 
 import com.SolroNo.SarkiiiEvreniii.AdManager;
 import com.SolroNo.SarkiiiEvreniii.R;
-import com.d.a.a.o;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.c.g;
-import org.a.c.i;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 /**
  * Shows the entries found on the page at listUrl. Tapping one opens MainActivity with the entry's
@@ -61,14 +61,14 @@ public class ListCtActivity extends AppCompatActivity {
         // The list URL is stored hex-encoded under a hex-encoded key
         listUrl = AdManager.decodeHex(helper.loadString("urlra" + AdManager.decodeHex("64696f6d61696e")));
 
-        com.d.a.a.a_2 client = new com.d.a.a.a_2();
-        client.a(listUrl, new o() {
+        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        client.get(listUrl, new TextHttpResponseHandler() {
             @Override
-            public void a(int statusCode, e_2[] headers, String responseBody, Throwable error) {
+            public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 
             }
             @Override
-            public void a(int statusCode, e_2[] headers, String responseBody) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                 // populateList rebuilds items and the adapter from the whole body each time it
                 // runs.
                 populateList(responseBody);
@@ -92,18 +92,18 @@ public class ListCtActivity extends AppCompatActivity {
 
     private void populateList(String html) {
         items = new ArrayList< HashMap< String, String >>();
-        final g doc = org.a.c_2.a(html);
+        final Document doc = org.jsoup.Jsoup.parse(html);
         final List< String > lstTmp = new ArrayList< String >();
         String strTmp = "";
         // Each matching list item gives one row. Only its first link is read, and that link's text
         // becomes both the row label and the title extra.
-        for ( final i h : doc.e("div.art-BlockContent-body div ul li")) {
-            final i link = h.f("a").get(0);
+        for ( final Element h : doc.select("div.art-BlockContent-body div ul li")) {
+            final Element link = h.getElementsByTag("a").get(0);
             final HashMap< String, String > item = new HashMap< String, String >();
-            item.put("title", link.y() );
-            item.put("url", link.c("href") );
-            lstTmp.add( link.y() );
-            strTmp += "Radio Streaming " + link.y() + "\n";
+            item.put("title", link.text() );
+            item.put("url", link.attr("href") );
+            lstTmp.add( link.text() );
+            strTmp += "Radio Streaming " + link.text() + "\n";
             items.add(item);
         }
         final ArrayAdapter< String > adapter = new ArrayAdapter< String >(this, android.R.layout.simple_list_item_1, lstTmp);

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.a.a.a.e_2;
+import cz.msebera.android.httpclient.Header;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,13 +27,13 @@ import butterknife.OnItemClick;
 
 import com.SolroNo.SarkiiiEvreniii.AdManager;
 import com.SolroNo.SarkiiiEvreniii.R;
-import com.d.a.a.o;
+import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.c.g;
-import org.a.c.i;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
@@ -78,13 +78,15 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature( Window.FEATURE_INDETERMINATE_PROGRESS );
         helper = new AdManager(this);
-        // The stored value is hex-encoded. It replaces the default before any page is loaded.
-        baseUrl = AdManager.decodeHex( helper.loadString("urlradio") );
+        // The picked entry's "url", else the stored value (hex-encoded), replaces the default
+        // before any page is loaded.
+        baseUrl = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : AdManager.decodeHex( helper.loadString("urlradio") );
         setContentView(R.layout.activity_mainradio);
         ButterKnife.bind(this);
         helper.showBanner(lAds);
         setSupportActionBar(toolbar);
         setTitle(R.string.radio_name);
+        if (getIntent().hasExtra("title")) setTitle(getIntent().getStringExtra("title"));
         playback = PlaybackManager.getInstance(this);
         txtCari.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
@@ -186,18 +188,18 @@ public class MainActivity extends AppCompatActivity {
                     playback.playOrPause(streamUrl);
                     setLoading(false);
                 } else {
-                    com.d.a.a.a_2 client = new com.d.a.a.a_2();
-                    client.a(item.getPageUrl(), new o() {
+                    com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+                    client.get(item.getPageUrl(), new TextHttpResponseHandler() {
                         @Override
-                        public void a(int statusCode, e_2[] headers, String responseBody, Throwable error) {
+                        public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 
                         }
                         @Override
-                        public void a(int statusCode, e_2[] headers, String responseBody) {
+                        public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             try {
-                                g elements = org.a.c_2.a(responseBody);
-                                i l = elements.e("source").get(0);
-                                final String streamLink = l.c("src");
+                                Document elements = org.jsoup.Jsoup.parse(responseBody);
+                                Element l = elements.select("source").get(0);
+                                final String streamLink = l.attr("src");
                                 // Saving under the page URL lets later taps on this station skip
                                 // the request.
                                 helper.saveString(item.getPageUrl(), streamLink );
@@ -227,14 +229,14 @@ public class MainActivity extends AppCompatActivity {
         allItems = new ArrayList<>();
         final String cachedData = helper.loadString(baseUrl);
         if ( cachedData.equals("") ) {
-            com.d.a.a.a_2 client = new com.d.a.a.a_2();
-            client.a(baseUrl, new o() {
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.get(baseUrl, new TextHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 
                 }
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                     helper.saveString(baseUrl, responseBody );
                     parseStreams(responseBody, true);
                 }
@@ -251,14 +253,14 @@ public class MainActivity extends AppCompatActivity {
         final String url =  baseUrl + "/page/" + nextPage ;
         final String cachedData = helper.loadString(url);
         if ( cachedData.equals("") ) {
-            com.d.a.a.a_2 client = new com.d.a.a.a_2();
-            client.a(url, new o() {
+            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            client.get(url, new TextHttpResponseHandler() {
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseBody, Throwable error) {
+                public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
 
                 }
                 @Override
-                public void a(int statusCode, e_2[] headers, String responseBody) {
+                public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                     parseStreams(responseBody, false);
                     helper.saveString(url, responseBody );
                 }
@@ -281,22 +283,22 @@ public class MainActivity extends AppCompatActivity {
         }
 
         final JSONArray rootItems = new JSONArray();
-        final g allpageitems = org.a.c_2.a(html);
-        org.a.e.c pageitems = allpageitems.e("div.allcategory a");
+        final Document allpageitems = org.jsoup.Jsoup.parse(html);
+        org.jsoup.select.Elements pageitems = allpageitems.select("div.allcategory a");
         noMorePages = pageitems.size() == 0;
         if ( noMorePages ) {
             setLoading(false);
             return ;
         }
-        for (i e : pageitems ) {
+        for (Element e : pageitems ) {
             JSONObject name = new JSONObject();
             try {
-                name.put("name", e.c("title"));
+                name.put("name", e.attr("title"));
                 // The stream comes from the cache under the station's href. onItemClick resolves
                 // it when this is empty.
-                name.put("stream", helper.loadString( e.c("href") ));
-                name.put("urltmp", e.c("href") );
-                name.put("urlimg", e.e("img").get(0).c("src") );
+                name.put("stream", helper.loadString( e.attr("href") ));
+                name.put("urltmp", e.attr("href") );
+                name.put("urlimg", e.select("img").get(0).attr("src") );
                 rootItems.put( name );
             } catch (JSONException e1) {
                 e1.printStackTrace();
