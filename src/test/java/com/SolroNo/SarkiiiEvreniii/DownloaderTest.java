@@ -2,6 +2,7 @@ package com.SolroNo.SarkiiiEvreniii;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -105,7 +106,15 @@ public class DownloaderTest {
         assertEquals("Pop", list.getAdapter().getItem(1));
 
         list.performItemClick(null, 0, 0);
-        assertTrue(Host.runUntil(() -> list.getCount() == 4, 10000));
+        assertTrue(Host.runUntil(() -> list.getAdapter() instanceof TrackAdapter && list.getCount() == 2, 10000));
+        boolean[] told = {false};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                told[0] = true;
+            }
+        });
+        assertTrue(Host.runUntil(() -> told[0] && list.getCount() == 4, 10000));
         assertEquals("Song d\n  Band d  \n-03:15-", ((MainActivity.Track) list.getItemAtPosition(3)).getDisplayText());
         assertEquals("/genre/rock/2/", requests.get(requests.size() - 1));
 

@@ -35,12 +35,20 @@ public final class Host {
         return condition.getAsBoolean();
     }
 
-    /** Serves path to body (text, or bytes for a byte[]) on 127.0.0.1; each path asked is added to requests. */
+    /**
+     * Serves path to body (text, or bytes for a byte[]) on 127.0.0.1; each path asked is added to
+     * requests. Each answer takes 150 ms, as a network does, so that the screen is drawn meanwhile.
+     */
     public static String serve(Map<String, Object> pages, List<String> requests) throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
+            try {
+                Thread.sleep(150);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             Object page = pages.get(path);
             byte[] body = page instanceof byte[] ? (byte[]) page : String.valueOf(page).getBytes("UTF-8");
             exchange.sendResponseHeaders(page == null ? 404 : 200, body.length);
