@@ -25,8 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start under Robolectric, its host here; not part of the test run. It opens a launcher
  * entry as a tap on its icon would (-Dentry=splashActivity, ListSongAssetsActivity or ListCtActivity),
- * saves each -Dsetting.KEY=VALUE into the app's settings first, lets the main looper run, then prints
- * the activity that shows and the texts on its screen and writes target/start-ENTRY.png.
+ * saves each -Dsetting.KEY=VALUE of the README's four keys into the app's settings first, lets the
+ * main looper run, then prints the activity that shows and the texts on its screen and writes
+ * target/start-ENTRY.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +37,8 @@ public class Start {
     public void start() throws Exception {
         String entry = System.getProperty("entry", "splashActivity");
         AdManager settings = new AdManager(RuntimeEnvironment.getApplication());
-        for (String name : System.getProperties().stringPropertyNames()) {
-            if (name.startsWith("setting.")) settings.saveString(name.substring(8), System.getProperty(name));
+        for (String key : new String[] {"host", "storedKey", "urlradio", "urlra64696f6d61696e"}) {
+            if (System.getProperty("setting." + key) != null) settings.saveString(key, System.getProperty("setting." + key));
         }
         Class<?> entryClass;
         try {
