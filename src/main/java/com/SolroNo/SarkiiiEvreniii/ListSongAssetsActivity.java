@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -73,7 +74,8 @@ public class ListSongAssetsActivity extends AppCompatActivity {
         bannerHelper.onLaunchTick();
         musicService.setSongList(songList);
         musicService.setPosition(0);
-        musicService.toggleShuffle();
+        // Only turns shuffle on: a second press keeps it on.
+        if (!musicService.isShuffle()) musicService.toggleShuffle();
         musicService.play();
     }
 
@@ -114,6 +116,11 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 	protected void onDestroy() {
 		unbindService(serviceConnection);
 		timer.cancel();
+		try {
+			retriever.release();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 
@@ -176,13 +183,14 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 
 		protected String copyAssets(String... params) {
 			try {
-				// Assets are copied only when the subfolder is missing. Failures are swallowed,
-				// and the task always returns null, so loadSongs runs either way.
+				// Assets are copied only when the subfolder is missing. A failure returns a message
+				// that showResult shows; loadSongs runs either way.
 				if (!storage.isAssetPresent(FileUtils.subFolderName)) {
 					storage.copyAssets(FileUtils.subFolderName);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "The bundled songs could not be copied";
 			}
 
 			return null;
@@ -194,6 +202,7 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 			if (progressDialog.isShowing()) {
 				progressDialog.dismiss();
 			}
+			if (result != null) Toast.makeText(ListSongAssetsActivity.this, result, Toast.LENGTH_LONG).show();
 			loadSongs();
 		}
 	}
@@ -205,6 +214,8 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 		String root = Environment.getExternalStorageDirectory().toString();
 		File directory = new File(root + "/" + FileUtils.folderName);
 		File[] files = directory.listFiles();
+		// No folder, e.g. when the copy failed, lists no songs.
+		if (files == null) files = new File[0];
 
 		for (int i = 0; i < files.length; i++) {
 			fileNames.add(files[i].getName());

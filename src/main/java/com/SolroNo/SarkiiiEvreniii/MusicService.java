@@ -71,26 +71,32 @@ public class MusicService extends Service implements
 				currentTitle = songs.get(position).getName();
 				// Visible songs come from MediaStore by id. The others are played from the path
 				// held in composer.
+				boolean sourceSet;
 				if(songs.get(position).visible){
-					loadMediaStoreSong();
+					sourceSet = loadMediaStoreSong();
 				}else{
-					setDataSourceFromPath();
+					sourceSet = setDataSourceFromPath();
 				}
-				// Playback starts in onPrepared, not here.
-				mediaPlayer.prepareAsync();
+				// Playback starts in onPrepared, not here. A song whose source could not be set is
+				// not prepared: the player stays idle.
+				if (sourceSet) mediaPlayer.prepareAsync();
 			}
 		}
 	}
 
-	private void setDataSourceFromPath() {
+	private boolean setDataSourceFromPath() {
+		// A song played from its path has no picture read, so the previous song's is dropped.
+		albumArt = null;
 		try{
 			mediaPlayer.setDataSource(songs.get(position).composer);
+			return true;
 		}catch (Exception e){
 			e.printStackTrace();
+			return false;
 		}
 	}
 
-	private void loadMediaStoreSong() {
+	private boolean loadMediaStoreSong() {
 		long currSong = songs.get(position).getId();
 		Uri path = ContentUris.withAppendedId(
 				android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
@@ -103,6 +109,7 @@ public class MusicService extends Service implements
 			// If the retriever throws, albumArt keeps the previous song's picture. It is cleared
 			// only when the file has no embedded one.
 			byte[] data = mmr.getEmbeddedPicture();
+			mmr.release();
 			if (data != null) {
 				albumArt = BitmapFactory.decodeByteArray(data, 0, data.length);
 			} else {
@@ -118,10 +125,11 @@ public class MusicService extends Service implements
 
 		try {
 			mediaPlayer.setDataSource(getApplicationContext(), path);
+			return true;
 		} catch (Exception e) {
 			Log.e("MUSIC SERVICE", "Error setting data source", e);
+			return false;
 		}
-
 
 	}
 
@@ -157,6 +165,14 @@ public class MusicService extends Service implements
 		position = 0;
 		mediaPlayer = new MediaPlayer();
 		configurePlayer();
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		// Releasing the player also releases its wake lock.
+		mediaPlayer.release();
+		super.onDestroy();
 	}
 
 	public void configurePlayer()
@@ -267,8 +283,9 @@ public class MusicService extends Service implements
 		if(shuffle)
 		{
 			int newSong = position;
-			// Draws again until the index differs from the current one.
-			while(newSong==position){
+			// Draws again until the index differs from the current one, unless the queue holds
+			// one song only.
+			while(newSong==position && songs.size() > 1){
 				newSong = random.nextInt(songs.size());
 			}
 			position = newSong;
@@ -295,6 +312,11 @@ public class MusicService extends Service implements
 		{
 			shuffle = true;
 		}
+	}
+
+	public boolean isShuffle()
+	{
+		return shuffle;
 	}
 
 	public String getCurrentTitle()

@@ -90,7 +90,7 @@ public class PlayerActivity extends AppCompatActivity {
 
 		adManager.onLaunchTick();
 	}
-	private int lastSongIndex = 0;
+	private int lastSongIndex = -1;
 
 	public void cPlay(View view){
 		adManager.onLaunchTick();
@@ -125,7 +125,7 @@ public class PlayerActivity extends AppCompatActivity {
 	}
 
 	public void cStopAnim(View view){
-		coverImage.clearAnimation();
+		rotateAnimator.pause();
 	}
 
 	private void setupRotation(){
@@ -161,7 +161,7 @@ public class PlayerActivity extends AppCompatActivity {
 			bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 			startService(serviceIntent);
 		}
-		// onPause cancels the timer, so a fresh one is needed when the activity comes back
+		// onStop cancels the timer, so a fresh one is needed when the activity comes back
 		timer = new Timer();
 		timer.schedule(new UpdateTask(), 1000);
 	}
@@ -169,6 +169,7 @@ public class PlayerActivity extends AppCompatActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
+		timer.cancel();
 	}
 
     private void refreshPlayback() {
@@ -207,8 +208,13 @@ public class PlayerActivity extends AppCompatActivity {
                 pauseButton.setVisibility(View.GONE);
             }
             // Each tick schedules the next one, giving a one-second poll. It stops if the service
-            // is null or once the timer is cancelled.
-            timer.schedule(new UpdateTask(), 1000);
+            // is null or once the timer is cancelled. A tick posted before onStop cancelled the
+            // timer ends the chain here.
+            try {
+                timer.schedule(new UpdateTask(), 1000);
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -221,7 +227,6 @@ public class PlayerActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		timer.cancel();
 	}
 
 	public void songPicked(View view){

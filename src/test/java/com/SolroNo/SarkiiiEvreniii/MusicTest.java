@@ -2,6 +2,7 @@ package com.SolroNo.SarkiiiEvreniii;
 
 import android.app.Notification;
 import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -13,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -20,6 +23,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,12 +90,16 @@ public class MusicTest {
         assertEquals("Artist of second_song.mp3", notification.extras.getString(Notification.EXTRA_TEXT));
     }
 
-    @Test
-    public void playAllBeforeAnyTapAndShuffle() throws Exception {
+    private void writeThirdSong() throws IOException {
         new File(folder).mkdirs();
         try (FileOutputStream out = new FileOutputStream(folder + "third_song.mp3")) {
             out.write(new byte[] {1});
         }
+    }
+
+    @Test
+    public void playAllBeforeAnyTapAndShuffle() throws Exception {
+        writeThirdSong();
         open();
         assertEquals(3, list.getCount());
         Host.withText(activity.getWindow().getDecorView(), "Play all").performClick();
@@ -139,5 +148,63 @@ public class MusicTest {
         Host.withText(player.getWindow().getDecorView(), "Next").performClick();
         assertEquals(0, service().getCurrentIndex());
         assertTrue(Host.runUntil(() -> service().isPlaying(), 5000));
+    }
+
+    @Test
+    public void aFileWhereTheSongsFolderShouldBeListsNoSongs() throws Exception {
+        new File(folder).getParentFile().mkdirs();
+        new File(folder).createNewFile();
+        open();
+        assertEquals(0, list.getCount());
+    }
+
+    @Test
+    public void anUnreadableSongLeavesThePlayerIdleAndTheNextTapPlays() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(folder + "third_song.mp3"), new IOException("unreadable"));
+        writeThirdSong();
+        open();
+        MediaPlayer player = ReflectionHelpers.getField(service(), "mediaPlayer");
+        // A phone's player throws when prepared with no source.
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        list.performItemClick(null, indexOf("third_song.mp3"), 0);
+        Host.runUntil(() -> false, 300);
+        assertFalse(service().isPlaying());
+        list.performItemClick(null, indexOf("first_song.mp3"), 0);
+        assertTrue(Host.runUntil(() -> service().isPlaying(), 5000));
+    }
+
+    @Test
+    public void shuffleOverOneSongMovesOnAndAnEndedServiceReleasesItsPlayer() throws Exception {
+        ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
+        MusicService service = controller.get();
+        Song only = new Song();
+        only.setComposer(folder + "first_song.mp3");
+        ArrayList<Song> queue = new ArrayList<>();
+        queue.add(only);
+        service.setSongList(queue);
+        service.toggleShuffle();
+        Thread next = new Thread(service::playNext);
+        next.setDaemon(true);
+        next.start();
+        next.join(5000);
+        assertFalse(next.isAlive());
+        assertEquals(0, service.getCurrentIndex());
+        MediaPlayer player = ReflectionHelpers.getField(service, "mediaPlayer");
+        controller.destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void playerKeepsUpdatingAfterAPauseAndATickAfterStopEndsQuietly() throws Exception {
+        open();
+        list.performItemClick(null, 0, 0);
+        assertTrue(Host.runUntil(() -> service().isPlaying(), 5000));
+        ActivityController<PlayerActivity> controller = Robolectric.buildActivity(PlayerActivity.class).setup();
+        controller.pause().resume();
+        TextView title = controller.get().findViewById(R.id.txtJudul);
+        assertTrue(Host.runUntil(() -> title.getText().toString().equals(service().getCurrentTitle()), 5000));
+        Thread.sleep(1500); // the next tick is posted meanwhile, and runs after onStop
+        controller.pause().stop();
+        Host.runUntil(() -> false, 300);
     }
 }
