@@ -186,6 +186,7 @@ public class MainActivity extends AppCompatActivity  {
         releaseMediaPlayer();
         setContentView(R.layout.activity_main);
         ((LinearLayout) findViewById(R.id.llatas)).setVisibility(View.GONE);
+        loadingLayout = (LinearLayout) findViewById(R.id.lloading);
         listView = (ListView) findViewById(R.id.listView);
         listView.setAdapter(trackAdapter);
         setListeners();
@@ -348,6 +349,8 @@ public class MainActivity extends AppCompatActivity  {
 
                 Log.i("PGRS", "Failure " + statusCode + " : " + content);
                 error.printStackTrace();
+                progressLayout.setVisibility(View.GONE);
+                Toast.makeText(MainActivity.this, "Download failed", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -376,10 +379,13 @@ public class MainActivity extends AppCompatActivity  {
             fos = new FileOutputStream(MyFile);
             fos.write(mp3SoundByteArray);
             Toast.makeText(this,"Download Success [" + filePath + "]",Toast.LENGTH_LONG).show();
+            return true;
         } catch (FileNotFoundException fe) {
             System.out.println("File not found" + fe);
+            Toast.makeText(this,"Download failed [" + filePath + "]",Toast.LENGTH_LONG).show();
         } catch (IOException ioe) {
             System.out.println("Exception while writing file " + ioe);
+            Toast.makeText(this,"Download failed [" + filePath + "]",Toast.LENGTH_LONG).show();
         } finally {
             // close the streams using close method
             try {
@@ -395,9 +401,12 @@ public class MainActivity extends AppCompatActivity  {
     }
 
     private String fileNameFromUrl(String url){
-        String trimmedUrl = url.substring(url.lastIndexOf('/')+1, url.length());
-        String fileNameNoExt = trimmedUrl.substring(0, trimmedUrl.lastIndexOf('.'));
-        String fileExt = url.substring(url.lastIndexOf("."));
+        // The last segment that is not empty, less its extension if any: "http://h/a/" gives "a".
+        String trimmedUrl = url.replaceAll("/+$", "");
+        trimmedUrl = trimmedUrl.substring(trimmedUrl.lastIndexOf('/')+1, trimmedUrl.length());
+        int dot = trimmedUrl.lastIndexOf('.');
+        String fileNameNoExt = dot < 0 ? trimmedUrl : trimmedUrl.substring(0, dot);
+        String fileExt = dot < 0 ? "" : trimmedUrl.substring(dot);
         return fileNameNoExt;
     }
 
@@ -405,9 +414,9 @@ public class MainActivity extends AppCompatActivity  {
 
         if(!searchBox.getText().toString().equals("")){
             pageTitle = searchBox.getText().toString();
-            // The typed text replaces {q} unchanged, e.g. "rock" gives baseUrl +
-            // "/search/s/f/rock/".
-            loadTracks(baseUrl + searchUrlTemplate.replace("{q}", searchBox.getText().toString()));
+            // The typed text, encoded as one path segment, replaces {q}, e.g. "rock" gives baseUrl +
+            // "/search/s/f/rock/" and "a b" gives "/search/s/f/a%20b/".
+            loadTracks(baseUrl + searchUrlTemplate.replace("{q}", Uri.encode(searchBox.getText().toString())));
         }
     }
 
@@ -579,6 +588,9 @@ public class MainActivity extends AppCompatActivity  {
     class TrackLoader extends AsyncTask<String, String, String> {
         private boolean loaded = false;
         boolean firstPage = false;
+        // The page's tracks, gathered here and added to tracks on the UI thread, which the shown
+        // adapter reads.
+        private final ArrayList<Track> pageTracks = new ArrayList<Track>();
 
         @Override
         protected String doInBackground(String... args) {
@@ -615,14 +627,13 @@ public class MainActivity extends AppCompatActivity  {
 
                 org.jsoup.select.Elements trackItems = doc.select("ul.mp3list").select("li.cplayer-sound-item");
 
-                // Items are added only when the page has more than one, so a page with zero or one
-                // item adds nothing but still counts as loaded.
-                if(trackItems.size()>1){
+                // A page with no item adds nothing but still counts as loaded.
+                if(trackItems.size()>0){
                     for(int index=0;index<trackItems.size();index++){
                         org.jsoup.nodes.Element trackItem = trackItems.get(index);
                         Track t = new Track(trackItem.select("i.cplayer-data-sound-author").text(),trackItem.select("b.cplayer-data-sound-title").text(),trackItem.attr("data-sound-url"));
                         t.setDuration(trackItem.select("em.cplayer-data-sound-time").text());
-                        tracks.add(t);
+                        pageTracks.add(t);
                         trackTitles.add(t.getDisplayText());
                     }
                 }
@@ -657,6 +668,7 @@ public class MainActivity extends AppCompatActivity  {
             loadingLayout.setVisibility(View.GONE);
 
             if (loaded) {
+                tracks.addAll(pageTracks);
                 if(firstPage){
 
                     trackAdapter = new TrackAdapter(MainActivity.this,tracks);

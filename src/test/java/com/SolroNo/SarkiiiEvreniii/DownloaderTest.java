@@ -86,6 +86,11 @@ public class DownloaderTest {
         ((EditText) activity.findViewById(R.id.editText1)).setText("my_song.mp3");
         click(activity, "Play");
         assertEquals("Please insert valid URL", ShadowToast.getTextOfLatestToast());
+
+        pages.put("/files/album/", new byte[] {4});
+        ((EditText) activity.findViewById(R.id.editText1)).setText(url.replace("my_song.mp3", "album/"));
+        click(activity, "Download");
+        assertTrue(Host.runUntil(() -> saved("album.mp3").length() == 1, 10000));
     }
 
     @Test
