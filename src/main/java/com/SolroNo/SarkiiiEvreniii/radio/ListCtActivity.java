@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Toast;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -65,7 +66,8 @@ public class ListCtActivity extends AppCompatActivity {
         client.get(listUrl, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-
+                showProgress(false);
+                Toast.makeText(ListCtActivity.this, "Radio list not available", Toast.LENGTH_LONG).show();
             }
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -108,7 +110,7 @@ public class ListCtActivity extends AppCompatActivity {
         }
         final ArrayAdapter< String > adapter = new ArrayAdapter< String >(this, android.R.layout.simple_list_item_1, lstTmp);
         listView.setAdapter(adapter);
-        // The progress bar is hidden only here, after the adapter has been set.
+        // On success the progress bar is hidden here, after the adapter has been set.
         showProgress(false);
     }
 

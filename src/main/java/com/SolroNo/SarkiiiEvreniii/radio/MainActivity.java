@@ -192,7 +192,8 @@ public class MainActivity extends AppCompatActivity {
                     client.get(item.getPageUrl(), new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-
+                            Toast.makeText(MainActivity.this, "Stream not available", Toast.LENGTH_LONG).show();
+                            setLoading(false);
                         }
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -233,7 +234,8 @@ public class MainActivity extends AppCompatActivity {
             client.get(baseUrl, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-
+                    setLoading(false);
+                    Toast.makeText(MainActivity.this, "Stations not available", Toast.LENGTH_LONG).show();
                 }
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -257,7 +259,9 @@ public class MainActivity extends AppCompatActivity {
             client.get(url, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
-
+                    // Clearing the busy flag lets a later scroll ask for this page again.
+                    setLoading(false);
+                    Toast.makeText(MainActivity.this, "Stations not available", Toast.LENGTH_LONG).show();
                 }
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, String responseBody) {
@@ -298,7 +302,8 @@ public class MainActivity extends AppCompatActivity {
                 // it when this is empty.
                 name.put("stream", helper.loadString( e.attr("href") ));
                 name.put("urltmp", e.attr("href") );
-                name.put("urlimg", e.select("img").get(0).attr("src") );
+                // A link with no image gives an empty image URL.
+                name.put("urlimg", e.select("img").attr("src") );
                 rootItems.put( name );
             } catch (JSONException e1) {
                 e1.printStackTrace();

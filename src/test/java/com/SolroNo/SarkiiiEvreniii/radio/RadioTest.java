@@ -1,6 +1,7 @@
 package com.SolroNo.SarkiiiEvreniii.radio;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -136,5 +137,28 @@ public class RadioTest {
 
         list.performItemClick(null, 2, 0);
         assertTrue(Host.runUntil(() -> activity.getString(R.string.no_stream).equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+
+    @Test
+    public void failedPagesAndStationsSaySoAndFreeTheSpinnerForPaging() throws Exception {
+        pages.remove("/list/rock/page/2");
+        pages.put("/list/rock", "<div class=\"allcategory\">" + station(1, "Classic Rock FM") + "<a href=\"" + host + "/station/9\" title=\"No Picture\"></a></div>");
+        settings.saveString("urlradio", host + "/gone");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View busy = activity.findViewById(R.id.toolbar_progress_bar);
+        assertTrue(Host.runUntil(() -> busy.getVisibility() == View.GONE && "Stations not available".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        settings.saveString("urlradio", host + "/list/rock");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        list = activity.findViewById(R.id.listview);
+        View paging = activity.findViewById(R.id.toolbar_progress_bar);
+        assertTrue(Host.runUntil(() -> requests.contains("/list/rock/page/2") && paging.getVisibility() == View.GONE, 5000));
+        assertEquals("No Picture", ((ShoutcastItem) list.getItemAtPosition(1)).getName());
+        pages.put("/list/rock/page/2", "<div class=\"allcategory\">" + station(3, "Blues Night") + "</div>");
+        list.requestLayout(); // calls onScroll, as a scroll does
+        assertTrue(Host.runUntil(() -> list.getCount() == 3, 5000));
+
+        list.performItemClick(null, 1, 0);
+        assertTrue(Host.runUntil(() -> paging.getVisibility() == View.GONE && "Stream not available".equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }
