@@ -42,8 +42,8 @@ public class ListSongAssetsActivity extends AppCompatActivity {
         bannerHelper =new AdManager(this);
 		storage = new FileUtils(this);
 		retriever = new MediaMetadataRetriever();
-		listView = (ListView) findViewById(R.id.listview1);
-        bannerLayout = (LinearLayout)findViewById(R.id.lbanner);
+		listView = findViewById(R.id.listview1);
+        bannerLayout = findViewById(R.id.lbanner);
         bannerHelper.showBanner(bannerLayout);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

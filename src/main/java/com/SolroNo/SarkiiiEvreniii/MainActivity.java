@@ -102,17 +102,17 @@ public class MainActivity extends AppCompatActivity  {
             showDownloaderLayout();
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        progressText = (TextView) findViewById(R.id.textViewProgress);
-        progressLayout = (LinearLayout) findViewById(R.id.llprog);
+        progressBar = findViewById(R.id.progressBar2);
+        progressText = findViewById(R.id.textViewProgress);
+        progressLayout = findViewById(R.id.llprog);
 
     }
 
     private void showMainLayout(){
         setContentView(R.layout.activity_main);
 
-        loadingLayout = (LinearLayout) findViewById(R.id.lloading);
-        listView = (ListView) findViewById(R.id.listView);
+        loadingLayout = findViewById(R.id.lloading);
+        listView = findViewById(R.id.listView);
 
 
         baseUrl = adManager.getHost();
@@ -124,8 +124,8 @@ public class MainActivity extends AppCompatActivity  {
     private void showDownloaderLayout(){
         setContentView(R.layout.activity_dwl_main);
 
-        urlInput = (EditText) findViewById(R.id.editText1);
-        ((LinearLayout) findViewById(R.id.lldwll)).setVisibility(View.GONE);
+        urlInput = findViewById(R.id.editText1);
+        findViewById(R.id.lldwll).setVisibility(View.GONE);
         loadBanner();
     }
 
@@ -135,8 +135,8 @@ public class MainActivity extends AppCompatActivity  {
             pageTitle = "Downloader";
             nextPageUrl = "";
             setTitle(pageTitle);
-            searchBox = (EditText) findViewById(R.id.txtCari);
-            ((LinearLayout) findViewById(R.id.llatas)).setVisibility(View.VISIBLE);
+            searchBox = findViewById(R.id.txtCari);
+            findViewById(R.id.llatas).setVisibility(View.VISIBLE);
             atCategoryRoot = true;
 
             new CategoryLoader().execute();
@@ -161,7 +161,7 @@ public class MainActivity extends AppCompatActivity  {
     private void loadTracks(String url){
 
 
-        ((LinearLayout) findViewById(R.id.llatas)).setVisibility(View.GONE);
+        findViewById(R.id.llatas).setVisibility(View.GONE);
         // Coming from the category root, a fresh list and adapter replace earlier results.
         // atCategoryRoot is cleared right after, so later pages of the same listing reuse them.
         if(atCategoryRoot){
@@ -170,7 +170,7 @@ public class MainActivity extends AppCompatActivity  {
             listView.setAdapter(trackAdapter);
         }
         atCategoryRoot = false;
-        if(!pageTitle.equals("")) MainActivity.this.setTitle(pageTitle.toUpperCase());
+        if(!pageTitle.equals("")) setTitle(pageTitle.toUpperCase());
 
        new TrackLoader().execute(url);
        loadBanner();
@@ -185,9 +185,9 @@ public class MainActivity extends AppCompatActivity  {
         currentTrackName = "";
         releaseMediaPlayer();
         setContentView(R.layout.activity_main);
-        ((LinearLayout) findViewById(R.id.llatas)).setVisibility(View.GONE);
-        loadingLayout = (LinearLayout) findViewById(R.id.lloading);
-        listView = (ListView) findViewById(R.id.listView);
+        findViewById(R.id.llatas).setVisibility(View.GONE);
+        loadingLayout = findViewById(R.id.lloading);
+        listView = findViewById(R.id.listView);
         listView.setAdapter(trackAdapter);
         setListeners();
         loadBanner();
@@ -198,8 +198,8 @@ public class MainActivity extends AppCompatActivity  {
         pageTitle = "Downloader";
         nextPageUrl = "";
         setTitle(pageTitle);
-        searchBox = (EditText) findViewById(R.id.txtCari);
-        ((LinearLayout) findViewById(R.id.llatas)).setVisibility(View.VISIBLE);
+        searchBox = findViewById(R.id.txtCari);
+        findViewById(R.id.llatas).setVisibility(View.VISIBLE);
         // No new layout is set here; the list currently shown is reused with the category adapter.
         listView.setAdapter(categoryAdapter);
         atCategoryRoot = true;
@@ -230,14 +230,14 @@ public class MainActivity extends AppCompatActivity  {
 
                     inDownloadScreen = true;
                     setContentView(R.layout.activity_dwl_main);
-                    urlInput = (EditText) findViewById(R.id.editText1);
-                    ((LinearLayout) findViewById(R.id.llgugg)).setVisibility(View.GONE);
-                    TextView name = (TextView) findViewById(R.id.textViewJudul);
+                    urlInput = findViewById(R.id.editText1);
+                    findViewById(R.id.llgugg).setVisibility(View.GONE);
+                    TextView name = findViewById(R.id.textViewJudul);
                     // The layout was just replaced, so the progress views are looked up again. The
                     // earlier references point at views that are no longer shown.
-                    progressText = (TextView) findViewById(R.id.textViewProgress);
-                    progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-                    progressLayout = (LinearLayout) findViewById(R.id.llprog);
+                    progressText = findViewById(R.id.textViewProgress);
+                    progressBar = findViewById(R.id.progressBar2);
+                    progressLayout = findViewById(R.id.llprog);
 
                     urlInput.setText(tracks.get(position).url);
                     name.setText(tracks.get(position).trackTitle + " By " + tracks.get(position).artist.toUpperCase());
@@ -507,7 +507,7 @@ public class MainActivity extends AppCompatActivity  {
 
     private void loadBanner(){
 
-        LinearLayout bannerLayout = (LinearLayout) findViewById(R.id.lbanner);
+        LinearLayout bannerLayout = findViewById(R.id.lbanner);
         // Cleared first so repeated calls on the same layout don't stack banners.
         bannerLayout.removeAllViews();
         adManager.showBanner(bannerLayout);
