@@ -23,6 +23,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.conn.ssl.SSLConnectionSocketFactory;
 import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
@@ -39,7 +42,9 @@ import java.util.ArrayList;
 import javax.net.ssl.SSLContext;
 
 import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 
 /**
  * Two modes share this activity. Category and track browsing appear only when app.enabled is false
@@ -306,12 +311,12 @@ public class MainActivity extends AppCompatActivity  {
         progressText.setText(0 + " / " + 0);
 
 
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         client.setMaxRetriesAndTimeout(10, 60 * 1000);
         client.setTimeout(60 * 1000);
         client.setSSLSocketFactory(sf);
         client.setUserAgent(splashActivity.getUserAgent());
-        client.get(url, new com.loopj.android.http.AsyncHttpResponseHandler() {
+        client.get(url, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] binaryData) {
                 progressLayout.setVisibility(View.GONE);
@@ -534,11 +539,11 @@ public class MainActivity extends AppCompatActivity  {
 
                 pageLinks = new ArrayList<PageLink>();
 
-                org.jsoup.nodes.Document doc = Jsoup.connect(baseUrl)
+                Document doc = Jsoup.connect(baseUrl)
                         .userAgent(splashActivity.getUserAgent())
                         .referrer("http://www.google.com")
                         .get();
-                org.jsoup.select.Elements nav = doc.select("ul.ls-menu").select("li > a");
+                Elements nav = doc.select("ul.ls-menu").select("li > a");
                 categoryNames = new ArrayList<String>();
 
                 // the first two menu entries are not categories
@@ -610,7 +615,7 @@ public class MainActivity extends AppCompatActivity  {
                     trackTitles = new ArrayList<String>();
                 }
 
-                org.jsoup.nodes.Document doc = Jsoup.connect(args[0])
+                Document doc = Jsoup.connect(args[0])
                         .userAgent(splashActivity.getUserAgent())
                         .referrer("http://www.google.com")
                         .get();
@@ -625,12 +630,12 @@ public class MainActivity extends AppCompatActivity  {
                     e.printStackTrace();
                 }
 
-                org.jsoup.select.Elements trackItems = doc.select("ul.mp3list").select("li.cplayer-sound-item");
+                Elements trackItems = doc.select("ul.mp3list").select("li.cplayer-sound-item");
 
                 // A page with no item adds nothing but still counts as loaded.
                 if(trackItems.size()>0){
                     for(int index=0;index<trackItems.size();index++){
-                        org.jsoup.nodes.Element trackItem = trackItems.get(index);
+                        Element trackItem = trackItems.get(index);
                         Track t = new Track(trackItem.select("i.cplayer-data-sound-author").text(),trackItem.select("b.cplayer-data-sound-title").text(),trackItem.attr("data-sound-url"));
                         t.setDuration(trackItem.select("em.cplayer-data-sound-time").text());
                         pageTracks.add(t);

@@ -99,7 +99,7 @@ public class MusicService extends Service implements
 	private boolean loadMediaStoreSong() {
 		long currSong = songs.get(position).getId();
 		Uri path = ContentUris.withAppendedId(
-				android.provider.MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
 				currSong);
 
 		try {

@@ -22,12 +22,14 @@ import butterknife.OnItemClick;
 
 import com.SolroNo.SarkiiiEvreniii.AdManager;
 import com.SolroNo.SarkiiiEvreniii.R;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 
@@ -62,7 +64,7 @@ public class ListCtActivity extends AppCompatActivity {
         // The list URL is stored hex-encoded under a hex-encoded key
         listUrl = AdManager.decodeHex(helper.loadString("urlra" + AdManager.decodeHex("64696f6d61696e")));
 
-        com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+        AsyncHttpClient client = new AsyncHttpClient();
         client.get(listUrl, new TextHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
@@ -94,7 +96,7 @@ public class ListCtActivity extends AppCompatActivity {
 
     private void populateList(String html) {
         items = new ArrayList< HashMap< String, String >>();
-        final Document doc = org.jsoup.Jsoup.parse(html);
+        final Document doc = Jsoup.parse(html);
         final List< String > lstTmp = new ArrayList< String >();
         String strTmp = "";
         // Each matching list item gives one row. Only its first link is read, and that link's text

@@ -27,13 +27,16 @@ import butterknife.OnItemClick;
 
 import com.SolroNo.SarkiiiEvreniii.AdManager;
 import com.SolroNo.SarkiiiEvreniii.R;
+import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.TextHttpResponseHandler;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.select.Elements;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
@@ -188,7 +191,7 @@ public class MainActivity extends AppCompatActivity {
                     playback.playOrPause(streamUrl);
                     setLoading(false);
                 } else {
-                    com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+                    AsyncHttpClient client = new AsyncHttpClient();
                     client.get(item.getPageUrl(), new TextHttpResponseHandler() {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
@@ -198,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             try {
-                                Document elements = org.jsoup.Jsoup.parse(responseBody);
+                                Document elements = Jsoup.parse(responseBody);
                                 Element l = elements.select("source").get(0);
                                 final String streamLink = l.attr("src");
                                 // Saving under the page URL lets later taps on this station skip
@@ -230,7 +233,7 @@ public class MainActivity extends AppCompatActivity {
         allItems = new ArrayList<>();
         final String cachedData = helper.loadString(baseUrl);
         if ( cachedData.equals("") ) {
-            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            AsyncHttpClient client = new AsyncHttpClient();
             client.get(baseUrl, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
@@ -255,7 +258,7 @@ public class MainActivity extends AppCompatActivity {
         final String url =  baseUrl + "/page/" + nextPage ;
         final String cachedData = helper.loadString(url);
         if ( cachedData.equals("") ) {
-            com.loopj.android.http.AsyncHttpClient client = new com.loopj.android.http.AsyncHttpClient();
+            AsyncHttpClient client = new AsyncHttpClient();
             client.get(url, new TextHttpResponseHandler() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, String responseBody, Throwable error) {
@@ -287,8 +290,8 @@ public class MainActivity extends AppCompatActivity {
         }
 
         final JSONArray rootItems = new JSONArray();
-        final Document allpageitems = org.jsoup.Jsoup.parse(html);
-        org.jsoup.select.Elements pageitems = allpageitems.select("div.allcategory a");
+        final Document allpageitems = Jsoup.parse(html);
+        Elements pageitems = allpageitems.select("div.allcategory a");
         noMorePages = pageitems.size() == 0;
         if ( noMorePages ) {
             setLoading(false);
