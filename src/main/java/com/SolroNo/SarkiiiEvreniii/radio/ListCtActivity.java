@@ -44,8 +44,8 @@ public class ListCtActivity extends AppCompatActivity {
     @BindView(R.id.listview) ListView listView;
     @BindView(R.id.lAds) LinearLayout lAds;
     @BindView(R.id.toolbar) Toolbar toolbar;
-    @BindView(R.id.txtCari) EditText txtCari;
-    @BindView(R.id.toolbar_progress_bar) ProgressBar prog1;
+    @BindView(R.id.txtCari) EditText searchBox;
+    @BindView(R.id.toolbar_progress_bar) ProgressBar progressBar;
     AdManager helper ;
 
     @Override protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class ListCtActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         // This screen shares its layout with MainActivity but does not use the search box, so it
         // is hidden.
-        txtCari.setVisibility(View.GONE);
+        searchBox.setVisibility(View.GONE);
 
         helper = new AdManager(this);
         helper.showBanner(lAds);
@@ -83,7 +83,7 @@ public class ListCtActivity extends AppCompatActivity {
 
     @OnItemClick(R.id.listview)
     public void onItemClick(final AdapterView< ? > parent, final View view, final int position, final long id) {
-        // Positions map straight onto items because lstTmp and items are filled in the same order,
+        // Positions map straight onto items because titles and items are filled in the same order,
         // one entry per matched element.
         final HashMap< String, String > item = items.get(position);
         Intent intent = new Intent(this, MainActivity.class);
@@ -97,27 +97,25 @@ public class ListCtActivity extends AppCompatActivity {
     private void populateList(String html) {
         items = new ArrayList< HashMap< String, String >>();
         final Document doc = Jsoup.parse(html);
-        final List< String > lstTmp = new ArrayList< String >();
-        String strTmp = "";
+        final List< String > titles = new ArrayList< String >();
         // Each matching list item gives one row. Only its first link is read, and that link's text
         // becomes both the row label and the title extra.
-        for ( final Element h : doc.select("div.art-BlockContent-body div ul li")) {
-            final Element link = h.getElementsByTag("a").get(0);
+        for ( final Element listItem : doc.select("div.art-BlockContent-body div ul li")) {
+            final Element link = listItem.getElementsByTag("a").get(0);
             final HashMap< String, String > item = new HashMap< String, String >();
             item.put("title", link.text() );
             item.put("url", link.attr("href") );
-            lstTmp.add( link.text() );
-            strTmp += "Radio Streaming " + link.text() + "\n";
+            titles.add( link.text() );
             items.add(item);
         }
-        final ArrayAdapter< String > adapter = new ArrayAdapter< String >(this, android.R.layout.simple_list_item_1, lstTmp);
+        final ArrayAdapter< String > adapter = new ArrayAdapter< String >(this, android.R.layout.simple_list_item_1, titles);
         listView.setAdapter(adapter);
         // On success the progress bar is hidden here, after the adapter has been set.
         showProgress(false);
     }
 
-    private void showProgress(boolean status) {
-        prog1.setVisibility(status ? View.VISIBLE : View.GONE);
+    private void showProgress(boolean show) {
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
 }

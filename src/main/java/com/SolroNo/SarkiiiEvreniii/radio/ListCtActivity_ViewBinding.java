@@ -38,8 +38,8 @@ public class ListCtActivity_ViewBinding <T extends ListCtActivity> implements Un
         });
         target.lAds = Utils.findRequiredViewAsType(source, R.id.lAds, "field 'lAds'", LinearLayout.class);
         target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-        target.txtCari = Utils.findRequiredViewAsType(source, R.id.txtCari, "field 'txtCari'", EditText.class);
-        target.prog1 = Utils.findRequiredViewAsType(source, R.id.toolbar_progress_bar, "field 'prog1'", ProgressBar.class);
+        target.searchBox = Utils.findRequiredViewAsType(source, R.id.txtCari, "field 'searchBox'", EditText.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.toolbar_progress_bar, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override
@@ -51,8 +51,8 @@ public class ListCtActivity_ViewBinding <T extends ListCtActivity> implements Un
         target.listView = null;
         target.lAds = null;
         target.toolbar = null;
-        target.txtCari = null;
-        target.prog1 = null;
+        target.searchBox = null;
+        target.progressBar = null;
 
         ((AdapterView<?>)viewListView).setOnItemClickListener(null);
         viewListView = null;

@@ -56,12 +56,12 @@ public class MainActivity extends AppCompatActivity {
 
     @BindView(R.id.listview) ListView listView;
     @BindView(R.id.playTrigger) ImageButton trigger;
-    @BindView(R.id.name) TextView textView;
+    @BindView(R.id.name) TextView stationName;
     @BindView(R.id.sub_player) View subPlayer;
     @BindView(R.id.lAds) LinearLayout lAds;
     @BindView(R.id.toolbar) Toolbar toolbar;
-    @BindView(R.id.txtCari) EditText txtCari;
-    @BindView(R.id.toolbar_progress_bar) ProgressBar prog1;
+    @BindView(R.id.txtCari) EditText searchBox;
+    @BindView(R.id.toolbar_progress_bar) ProgressBar progressBar;
     String streamUrl;
     PlaybackManager playback;
     private String logTag = "RadioMain";
@@ -91,10 +91,9 @@ public class MainActivity extends AppCompatActivity {
         setTitle(R.string.radio_name);
         if (getIntent().hasExtra("title")) setTitle(getIntent().getStringExtra("title"));
         playback = PlaybackManager.getInstance(this);
-        txtCari.addTextChangedListener(new TextWatcher() {
+        searchBox.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
             @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if (s.length() != 0) { }
                 // Every change refilters, including clearing the box, which restores the full
                 // list.
                 filter(s.toString());
@@ -178,7 +177,7 @@ public class MainActivity extends AppCompatActivity {
         setLoading( true );
         final ShoutcastItem item = (ShoutcastItem) parent.getItemAtPosition(position);
         if (item !=  null ) {
-            textView.setText(item.getName());
+            stationName.setText(item.getName());
             subPlayer.setVisibility(View.VISIBLE);
             streamUrl = item.getStream();
             // A stream is looked up in this order: the item's own stream, then the value cached
@@ -201,9 +200,9 @@ public class MainActivity extends AppCompatActivity {
                         @Override
                         public void onSuccess(int statusCode, Header[] headers, String responseBody) {
                             try {
-                                Document elements = Jsoup.parse(responseBody);
-                                Element l = elements.select("source").get(0);
-                                final String streamLink = l.attr("src");
+                                Document page = Jsoup.parse(responseBody);
+                                Element source = page.select("source").get(0);
+                                final String streamLink = source.attr("src");
                                 // Saving under the page URL lets later taps on this station skip
                                 // the request.
                                 helper.saveString(item.getPageUrl(), streamLink );
@@ -290,24 +289,24 @@ public class MainActivity extends AppCompatActivity {
         }
 
         final JSONArray rootItems = new JSONArray();
-        final Document allpageitems = Jsoup.parse(html);
-        Elements pageitems = allpageitems.select("div.allcategory a");
-        noMorePages = pageitems.size() == 0;
+        final Document page = Jsoup.parse(html);
+        Elements stationLinks = page.select("div.allcategory a");
+        noMorePages = stationLinks.size() == 0;
         if ( noMorePages ) {
             setLoading(false);
             return ;
         }
-        for (Element e : pageitems ) {
-            JSONObject name = new JSONObject();
+        for (Element e : stationLinks ) {
+            JSONObject station = new JSONObject();
             try {
-                name.put("name", e.attr("title"));
+                station.put("name", e.attr("title"));
                 // The stream comes from the cache under the station's href. onItemClick resolves
                 // it when this is empty.
-                name.put("stream", helper.loadString( e.attr("href") ));
-                name.put("urltmp", e.attr("href") );
+                station.put("stream", helper.loadString( e.attr("href") ));
+                station.put("urltmp", e.attr("href") );
                 // A link with no image gives an empty image URL.
-                name.put("urlimg", e.select("img").attr("src") );
-                rootItems.put( name );
+                station.put("urlimg", e.select("img").attr("src") );
+                rootItems.put( station );
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
@@ -332,7 +331,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 // No paging while filtering, after the last page, or while a load is running. The
                 // visible progress bar serves as the busy flag.
-                if (view != null && !isFiltering && !noMorePages && prog1.getVisibility() != View.VISIBLE ){
+                if (view != null && !isFiltering && !noMorePages && progressBar.getVisibility() != View.VISIBLE ){
                     // Load the next page once the last row is fully visible
                     boolean loadMore = view.getLastVisiblePosition() == view.getAdapter().getCount()-1 &&
                             view.getChildAt(view.getChildCount()-1).getBottom() <= view.getHeight();
@@ -349,6 +348,6 @@ public class MainActivity extends AppCompatActivity {
     };
 
     private void setLoading(boolean show) {
-        prog1.setVisibility(show ? View.VISIBLE : View.GONE);
+        progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }

@@ -51,10 +51,10 @@ public class MainActivity_ViewBinding <T extends MainActivity> implements Unbind
                 target.onItemClick(parent, itemView, position, id);
             }
         });
-        target.textView = Utils.findRequiredViewAsType(source, R.id.name, "field 'textView'", TextView.class);
+        target.stationName = Utils.findRequiredViewAsType(source, R.id.name, "field 'stationName'", TextView.class);
         target.subPlayer = Utils.findRequiredView(source, R.id.sub_player, "field 'subPlayer'");
-        target.prog1 = Utils.findRequiredViewAsType(source, R.id.toolbar_progress_bar, "field 'prog1'", ProgressBar.class);
-        target.txtCari = Utils.findRequiredViewAsType(source, R.id.txtCari, "field 'txtCari'", EditText.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.toolbar_progress_bar, "field 'progressBar'", ProgressBar.class);
+        target.searchBox = Utils.findRequiredViewAsType(source, R.id.txtCari, "field 'searchBox'", EditText.class);
         target.lAds = Utils.findRequiredViewAsType(source, R.id.lAds, "field 'lAds'", LinearLayout.class);
     }
 
@@ -67,10 +67,10 @@ public class MainActivity_ViewBinding <T extends MainActivity> implements Unbind
         target.toolbar = null;
         target.trigger = null;
         target.listView = null;
-        target.textView = null;
+        target.stationName = null;
         target.subPlayer = null;
-        target.prog1 = null;
-        target.txtCari = null;
+        target.progressBar = null;
+        target.searchBox = null;
         target.lAds = null;
 
         // Removing the listeners stops the views holding the activity through the anonymous
