@@ -224,11 +224,11 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 			// tags, so title, artist and album may be null.
 			retriever.setDataSource(files[i].getAbsolutePath());
 			Song aSong = new Song();
-			aSong.setVisible(false);
+			aSong.setFromMediaStore(false);
 			aSong.setTitle(retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE));
 
-			aSong.setName(retriever
+			aSong.setArtist(retriever
 					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ARTIST));
 
 			// Duration arrives as a millisecond string, e.g. "215000" for 3:35.
@@ -237,8 +237,7 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 			
 					aSong.setAlbum(retriever
 							.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM));
-			// The composer field holds the file's absolute path, not tag data.
-			aSong.setComposer(files[i].getAbsolutePath());
+			aSong.setPath(files[i].getAbsolutePath());
 
 			aSong.setFileName(files[i]
 					.getName());

@@ -68,11 +68,10 @@ public class MusicService extends Service implements
 				{
 					e.printStackTrace();
 				}
-				currentTitle = songs.get(position).getName();
-				// Visible songs come from MediaStore by id. The others are played from the path
-				// held in composer.
+				currentTitle = songs.get(position).getArtist();
+				// MediaStore songs are played by their id. The others are played from their path.
 				boolean sourceSet;
-				if(songs.get(position).visible){
+				if(songs.get(position).fromMediaStore){
 					sourceSet = loadMediaStoreSong();
 				}else{
 					sourceSet = setDataSourceFromPath();
@@ -88,7 +87,7 @@ public class MusicService extends Service implements
 		// A song played from its path has no picture read, so the previous song's is dropped.
 		albumArt = null;
 		try{
-			mediaPlayer.setDataSource(songs.get(position).composer);
+			mediaPlayer.setDataSource(songs.get(position).path);
 			return true;
 		}catch (Exception e){
 			e.printStackTrace();
@@ -321,7 +320,7 @@ public class MusicService extends Service implements
 
 	public String getCurrentTitle()
 	{
-		return songs.get(position).getName();
+		return songs.get(position).getArtist();
 	}
 
 	public int getCurrentIndex() {

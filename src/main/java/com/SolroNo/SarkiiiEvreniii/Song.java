@@ -1,32 +1,32 @@
 package com.SolroNo.SarkiiiEvreniii;
 
 /**
- * A song of the list. visible marks a MediaStore song, played by its id; the others are played from
- * the path held in composer.
+ * A song of the list. fromMediaStore marks a MediaStore song, played by its id; the others are played
+ * from their path.
  */
 public class Song {
-    public boolean visible;
-    public String composer;
+    public boolean fromMediaStore;
+    public String path;
     String title;
-    String name;
+    String artist;
     String duration;
     String album;
     String fileName;
     private long id;
 
-    public void setVisible(boolean visible) { this.visible = visible; }
+    public void setFromMediaStore(boolean fromMediaStore) { this.fromMediaStore = fromMediaStore; }
 
     public void setTitle(String title) { this.title = title; }
 
-    public void setName(String name) { this.name = name; }
+    public void setArtist(String artist) { this.artist = artist; }
 
-    public String getName() { return name; }
+    public String getArtist() { return artist; }
 
     public void setDuration(String duration) { this.duration = duration; }
 
     public void setAlbum(String album) { this.album = album; }
 
-    public void setComposer(String composer) { this.composer = composer; }
+    public void setPath(String path) { this.path = path; }
 
     public void setFileName(String fileName) { this.fileName = fileName; }
 

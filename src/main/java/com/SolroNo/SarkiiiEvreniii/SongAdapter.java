@@ -23,7 +23,7 @@ public class SongAdapter extends ArrayAdapter<Song> {
         ((TextView) row.findViewById(android.R.id.text1)).setText(song.title != null ? song.title : song.fileName);
         int duration = song.duration != null ? Integer.parseInt(song.duration) : 0;
         ((TextView) row.findViewById(android.R.id.text2)).setText(
-                (song.name != null ? song.name : "") + "  " + FileUtils.formatTime(duration));
+                (song.artist != null ? song.artist : "") + "  " + FileUtils.formatTime(duration));
         return row;
     }
 }

@@ -178,7 +178,7 @@ public class MusicTest {
         ServiceController<MusicService> controller = Robolectric.buildService(MusicService.class).create();
         MusicService service = controller.get();
         Song only = new Song();
-        only.setComposer(folder + "first_song.mp3");
+        only.setPath(folder + "first_song.mp3");
         ArrayList<Song> queue = new ArrayList<>();
         queue.add(only);
         service.setSongList(queue);
