@@ -96,10 +96,10 @@ public class MusicService extends Service implements
 	}
 
 	private boolean loadMediaStoreSong() {
-		long currSong = songs.get(position).getId();
+		long songId = songs.get(position).getId();
 		Uri path = ContentUris.withAppendedId(
 				MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
-				currSong);
+				songId);
 
 		try {
 			Log.i(logTag, "PATH : " + path.getPath());
@@ -219,24 +219,23 @@ public class MusicService extends Service implements
 
 	private void showNotification(String status)
 	{
-		Intent notification = new Intent(this, PlayerActivity.class);
-		notification.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		Intent playerIntent = new Intent(this, PlayerActivity.class);
+		playerIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		// Tapping the notification reopens PlayerActivity. CLEAR_TOP drops any activities stacked
 		// above it.
-		PendingIntent pendInt = PendingIntent.getActivity(this,0,notification,PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getActivity(this,0,playerIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 		notificationBuilder = new Notification.Builder(this);
-		notificationBuilder.setContentIntent(pendInt)
+		notificationBuilder.setContentIntent(pendingIntent)
 				.setSmallIcon(R.drawable.iconmp)
 				.setTicker(currentTitle)
 				.setOngoing(true)
 				.setContentTitle(status)
 				.setContentText(currentTitle);
-		Notification not = notificationBuilder.build();
 
 		// Reusing id 1 replaces the same notification on each status change rather than adding a
 		// new one.
-		startForeground(1,not);
+		startForeground(1, notificationBuilder.build());
 	}
 
 	public int getCurrentPosition(){return mediaPlayer.getCurrentPosition();}
@@ -256,9 +255,9 @@ public class MusicService extends Service implements
 		showNotification("Paused");
 	}
 
-	public void seekTo(int posisi)
+	public void seekTo(int msec)
 	{
-		mediaPlayer.seekTo(posisi);
+		mediaPlayer.seekTo(msec);
 	}
 
 	//skip to previous track

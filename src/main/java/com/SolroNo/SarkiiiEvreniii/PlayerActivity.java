@@ -67,11 +67,11 @@ public class PlayerActivity extends AppCompatActivity {
 		seekBar = findViewById(R.id.seek1);
 		seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 				// Only user drags seek the player. The programmatic setProgress in refreshPlayback
 				// does not feed back into a seek.
 				if (fromUser){
-					service.seekTo(i);
+					service.seekTo(progress);
 				}
 			}
 
