@@ -209,7 +209,6 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 
 	private void loadSongs() {
 
-		ArrayList<String> fileNames = new ArrayList<String>();
 		ArrayList<Song> songs = new ArrayList<Song>();
 		String root = Environment.getExternalStorageDirectory().toString();
 		File directory = new File(root + "/" + FileUtils.folderName);
@@ -218,8 +217,6 @@ public class ListSongAssetsActivity extends AppCompatActivity {
 		if (files == null) files = new File[0];
 
 		for (int i = 0; i < files.length; i++) {
-			fileNames.add(files[i].getName());
-			String path = storage.getFolderPath() + files[i].getName();
 			// One retriever is reused for every file. extractMetadata returns null for absent
 			// tags, so title, artist and album may be null.
 			retriever.setDataSource(files[i].getAbsolutePath());

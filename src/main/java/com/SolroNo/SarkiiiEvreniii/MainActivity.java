@@ -288,20 +288,20 @@ public class MainActivity extends AppCompatActivity  {
 //SSL certification
 
 
-        SSLContext s = null;
+        SSLContext sslContext = null;
         try {
-            s = SSLContext.getInstance("TLS");
+            sslContext = SSLContext.getInstance("TLS");
 
             // Null arguments make the context use the platform's default key managers, trust
             // managers and random source.
-            s.init(null, null, null);
+            sslContext.init(null, null, null);
 
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {
             e.printStackTrace();
         }
-       SSLSocketFactory sf = new SSLSocketFactory(s, SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+       SSLSocketFactory socketFactory = new SSLSocketFactory(sslContext, SSLConnectionSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
 
 
 
@@ -314,11 +314,11 @@ public class MainActivity extends AppCompatActivity  {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setMaxRetriesAndTimeout(10, 60 * 1000);
         client.setTimeout(60 * 1000);
-        client.setSSLSocketFactory(sf);
+        client.setSSLSocketFactory(socketFactory);
         client.setUserAgent(splashActivity.getUserAgent());
         client.get(url, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] binaryData) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 progressLayout.setVisibility(View.GONE);
                 if(currentTrackName.equals("")) currentTrackName = fileNameFromUrl(url);
                 saveMp3(binaryData, currentTrackName);
@@ -377,11 +377,11 @@ public class MainActivity extends AppCompatActivity  {
         // levels. E.g. "A/B-Song" gives ".../A_B-Song.mp3". An existing file with that name is
         // overwritten.
         filePath = filePath + "/" + trackName.replace("mp3.pm","").replace('/', '_').replace('\\', '_') + ".mp3";
-        File MyFile = new File(filePath);
+        File file = new File(filePath);
 
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(MyFile);
+            fos = new FileOutputStream(file);
             fos.write(mp3SoundByteArray);
             Toast.makeText(this,"Download Success [" + filePath + "]",Toast.LENGTH_LONG).show();
             return true;
@@ -411,7 +411,6 @@ public class MainActivity extends AppCompatActivity  {
         trimmedUrl = trimmedUrl.substring(trimmedUrl.lastIndexOf('/')+1, trimmedUrl.length());
         int dot = trimmedUrl.lastIndexOf('.');
         String fileNameNoExt = dot < 0 ? trimmedUrl : trimmedUrl.substring(0, dot);
-        String fileExt = dot < 0 ? "" : trimmedUrl.substring(dot);
         return fileNameNoExt;
     }
 
